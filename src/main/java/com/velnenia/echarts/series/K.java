@@ -1,0 +1,15 @@
+package com.velnenia.echarts.series;
+
+/**
+ * Same as Candlestick under another name; adds nothing of its own.
+ */
+public class K extends Candlestick {
+
+	public K() {
+		super();
+	}
+
+	public K(String name) {
+		super(name);
+	}
+}

@@ -1,0 +1,49 @@
+package com.velnenia.service.bi.olap.config;
+
+import com.velnenia.mapper.bi.olap.config.SyncTableConfigMapper;
+import com.x3platform.data.DataSourceName;
+
+import java.util.List;
+import java.util.Map;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+
+/**
+ * Shares SyncTableConfigMapper with SyncTableConfigService, so view and table config go through
+ * the same statements. It returns "success" unless the mapper throws.
+ */
+@Service
+public class SyncViewConfigService {
+
+	@Autowired
+	private SyncTableConfigMapper syncTableConfigMapper;
+
+	@DataSourceName("bidbDataSource")
+	public String save(Map map) {
+		syncTableConfigMapper.save(map);
+		return "success";
+	}
+
+	@DataSourceName("bidbDataSource")
+	public String update(Map map) {
+		syncTableConfigMapper.update(map);
+		return "success";
+	}
+
+	@DataSourceName("bidbDataSource")
+	public List getDataById(Map map) {
+		return syncTableConfigMapper.selectById(map);
+	}
+
+	@DataSourceName("bidbDataSource")
+	public List cheackIsSync(Map map) {
+		
+		return syncTableConfigMapper.cheackIsSync(map);
+	}
+
+	@DataSourceName("bidbDataSource")
+	public void delete(Map map) {
+		syncTableConfigMapper.delete(map);
+	}
+}
