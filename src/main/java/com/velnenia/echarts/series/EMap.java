@@ -1,5 +1,7 @@
 package com.velnenia.echarts.series;
 
+import com.github.abel533.echarts.series.Map;
+
 /**
  * Same as Map under another name; adds nothing of its own.
  */

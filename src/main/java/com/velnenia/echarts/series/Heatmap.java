@@ -1,6 +1,7 @@
 package com.velnenia.echarts.series;
 
-import com.velnenia.echarts.code.SeriesType;
+import com.github.abel533.echarts.code.SeriesType;
+import com.github.abel533.echarts.series.Series;
 
 import java.util.Arrays;
 import java.util.LinkedList;

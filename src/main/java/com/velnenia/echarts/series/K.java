@@ -1,5 +1,7 @@
 package com.velnenia.echarts.series;
 
+import com.github.abel533.echarts.series.Candlestick;
+
 /**
  * Same as Candlestick under another name; adds nothing of its own.
  */

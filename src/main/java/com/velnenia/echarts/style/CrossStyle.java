@@ -1,5 +1,7 @@
 package com.velnenia.echarts.style;
 
+import com.github.abel533.echarts.style.LineStyle;
+
 /**
  * LineStyle under a separate type name; adds no fields.
  */

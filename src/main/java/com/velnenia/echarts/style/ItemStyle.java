@@ -1,5 +1,6 @@
 package com.velnenia.echarts.style;
 
+import com.github.abel533.echarts.style.Breadcrumb;
 import com.velnenia.echarts.style.itemstyle.Emphasis;
 import com.velnenia.echarts.style.itemstyle.Normal;
 

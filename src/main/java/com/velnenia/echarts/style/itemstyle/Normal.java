@@ -1,5 +1,7 @@
 package com.velnenia.echarts.style.itemstyle;
 
+import com.github.abel533.echarts.style.itemstyle.Style;
+
 /**
  * Adds nothing to Style; the type argument is this class itself.
  */

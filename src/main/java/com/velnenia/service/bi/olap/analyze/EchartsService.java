@@ -2,12 +2,12 @@ package com.velnenia.service.bi.olap.analyze;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.velnenia.echarts.axis.CategoryAxis;
-import com.velnenia.echarts.axis.LogAxis;
-import com.velnenia.echarts.axis.ValueAxis;
-import com.velnenia.echarts.code.X;
-import com.velnenia.echarts.series.Bar;
-import com.velnenia.echarts.series.Line;
+import com.github.abel533.echarts.axis.CategoryAxis;
+import com.github.abel533.echarts.axis.LogAxis;
+import com.github.abel533.echarts.axis.ValueAxis;
+import com.github.abel533.echarts.code.X;
+import com.github.abel533.echarts.series.Bar;
+import com.github.abel533.echarts.series.Line;
 import com.velnenia.util.echarts.EnhancedOption;
 import com.x3platform.data.DataSourceName;
 

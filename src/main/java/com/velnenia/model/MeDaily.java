@@ -1,0 +1,4 @@
+package com.velnenia.model;
+
+public class MeDaily {
+}
