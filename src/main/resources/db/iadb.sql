@@ -1,0 +1,1 @@
+-- Database iadb, read through dappDataSource as iadb.<table>: schema and seed.
