@@ -37,7 +37,7 @@ fi
 
 # Redis
 if ! redis-cli -h 127.0.0.1 ping >/dev/null 2>&1; then
-    $SUDO redis-server --bind 127.0.0.1 --port 6379 --daemonize yes >/dev/null
+    $SUDO redis-server --bind 127.0.0.1 --port 6379 --save '' --dir /tmp --daemonize yes >/dev/null
     wait_for "redis-cli -h 127.0.0.1 ping" Redis
 fi
 
