@@ -11,3 +11,15 @@ CREATE TABLE dict_static_list (
 INSERT INTO dict_static_list VALUES ('field_type', '1', '度量');
 INSERT INTO dict_static_list VALUES ('field_type', '2', '普通维度');
 INSERT INTO dict_static_list VALUES ('cal_type', '1', '求和');
+
+-- Table sync, categories, source tables
+
+-- Dimensions and measures
+
+-- Ad-hoc analysis
+
+-- Templates and dashboards
+
+-- Reports and seals
+
+-- Report runtime

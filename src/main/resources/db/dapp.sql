@@ -11,3 +11,5 @@ CREATE TABLE t_redis_config (
 );
 
 -- System administration
+
+-- BI home page flag

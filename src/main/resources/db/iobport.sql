@@ -7,3 +7,7 @@ CREATE TABLE medicine_aiflow_orders (
   medicine_name VARCHAR(100)
 );
 INSERT INTO medicine_aiflow_orders VALUES ('M01', 'ORD001', '阿莫西林胶囊'), ('M01', 'ORD002', '阿莫西林胶囊'), ('M02', 'ORD003', '布洛芬片');
+
+-- Detail lookups, export amounts and news
+
+-- Trade statistics
