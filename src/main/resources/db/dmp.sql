@@ -13,5 +13,44 @@ CREATE TABLE r_user_info (
 -- Algorithms and operators
 
 -- Monitoring
+CREATE TABLE t_sys_monitor_host_config (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  host VARCHAR(64),
+  sys_name VARCHAR(100),
+  monitor_type VARCHAR(20),
+  config_option VARCHAR(255),
+  state INT,
+  monitor_period VARCHAR(32),
+  warning_value VARCHAR(64),
+  modify_time DATETIME
+);
+CREATE TABLE t_sys_monitor_child_config (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  host_id VARCHAR(64),
+  monitor_name VARCHAR(100),
+  monitor_type VARCHAR(20),
+  config_option VARCHAR(255),
+  app_state INT,
+  service_state INT,
+  visit_way VARCHAR(255),
+  monitor_period VARCHAR(32),
+  warning_value VARCHAR(64),
+  modify_time DATETIME
+);
+CREATE TABLE t_sys_monitor_cpu_info (host_id VARCHAR(64), cpu_usage DECIMAL(10,2), create_date DATETIME, time DATETIME);
+CREATE TABLE t_sys_monitor_memory_info (host_id VARCHAR(64), used_memory DECIMAL(10,2), memory_capacity DECIMAL(10,2), create_date DATETIME, time DATETIME);
+CREATE TABLE t_sys_monitor_drive_info (host_id VARCHAR(64), used DECIMAL(10,2), create_date DATETIME);
+CREATE TABLE t_sys_monitor_net_info (host_id VARCHAR(64), get_rpackets BIGINT, create_date DATETIME);
+INSERT INTO t_sys_monitor_host_config (host, sys_name, monitor_type, config_option, state, monitor_period, warning_value, modify_time)
+VALUES ('127.0.0.1', '数据管理平台', '服务器', 'CPU,内存,磁盘,网络', 1, '5', '80', NOW());
+INSERT INTO t_sys_monitor_child_config (host_id, monitor_name, monitor_type, config_option, app_state, service_state, visit_way, monitor_period, warning_value, modify_time)
+VALUES ('127.0.0.1', '指标管理', '子系统', 'CPU', 1, NULL, 'http://127.0.0.1:8080/managementIndex', '5', '80', NOW()),
+  ('127.0.0.1', 'Redis', '服务', '端口', NULL, 1, '127.0.0.1:6379', '5', '1', NOW());
+INSERT INTO t_sys_monitor_cpu_info VALUES ('127.0.0.1', 21.50, '2026-01-05 10:00:00', '2026-01-05 10:00:00'),
+  ('127.0.0.1', 35.20, '2026-01-05 10:05:00', '2026-01-05 10:05:00'), ('127.0.0.1', 28.70, '2026-01-05 10:10:00', '2026-01-05 10:10:00');
+INSERT INTO t_sys_monitor_memory_info VALUES ('127.0.0.1', 6144, 16384, '2026-01-05 10:00:00', '2026-01-05 10:00:00'),
+  ('127.0.0.1', 7168, 16384, '2026-01-05 10:05:00', '2026-01-05 10:05:00'), ('127.0.0.1', 6656, 16384, '2026-01-05 10:10:00', '2026-01-05 10:10:00');
+INSERT INTO t_sys_monitor_drive_info VALUES ('127.0.0.1', 40.00, '2026-01-05 10:00:00'), ('127.0.0.1', 41.30, '2026-01-05 10:10:00');
+INSERT INTO t_sys_monitor_net_info VALUES ('127.0.0.1', 1200, '2026-01-05 10:00:00'), ('127.0.0.1', 1850, '2026-01-05 10:10:00');
 
 -- Tasks and plans
