@@ -213,8 +213,9 @@ public class SysUserController {
     public Map deleteSysUser(HttpServletRequest req, HttpServletResponse response){
         ResponseUtil.setResp(response);
         String user_id = req.getParameter("user_id");
-        user_id.split(",");
-        sus.deleteSysUser(user_id);
+        for (String id : user_id.split(",")) {
+            sus.deleteSysUser(id);
+        }
 
         Map result = new HashMap();
         result.put("删除成功",true);

@@ -81,7 +81,7 @@ public interface SysMenuMapper {
 
     //判断父级下是否有菜单 0为无  1为有
     @Select("SELECT is_leaf as p_leaf FROM t_sys_menu WHERE menu_id = #{parent_id}")
-    int parentLeaf(@Param("parent_id") String parent_id);
+    Integer parentLeaf(@Param("parent_id") String parent_id);
 
     @Select("UPDATE t_sys_menu m set m.is_leaf = #{p_is_leaf} WHERE m.menu_id = #{parent_id}")
     void updateParentLeaf(@Param("p_is_leaf") int p_is_leaf, @Param("parent_id") String parent_id);

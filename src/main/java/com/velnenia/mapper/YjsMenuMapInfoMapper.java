@@ -35,7 +35,7 @@ public interface YjsMenuMapInfoMapper {
     void updateMenu(@Param("id")Integer id,@Param("role_id")String role_id, @Param("service_package")String service_package,@Param("first_level")String first_level,@Param("menu_name")String menu_name,@Param("description")String description,
                     @Param("sub_menu")String sub_menu,@Param("menu_abbrev")String menu_abbrev,@Param("has_url")Integer has_url,@Param("isleaf")char isleaf,@Param("is_hot_menu")Integer is_hot_menu );
 
-    @Select("UPDATE   rm set rm.menu_id = #{new_id},modify_time=CURRENT_TIMESTAMP,description=#{description} WHERE rm.role_id = #{role_id} and menu_id = #{menu_id}")
+    @Select("UPDATE t_sys_role_menu rm set rm.menu_id = #{new_id},modify_time=CURRENT_TIMESTAMP,description=#{description} WHERE rm.role_id = #{role_id} and menu_id = #{menu_id}")
     void updateMenuById(@Param("new_id") String new_id,@Param("menu_id") String menu_id,@Param("role_id") String role_id,@Param("description") String description);
 
     @Select("UPDATE iadb.yjs_menu_map_info1  set state = 0 WHERE id = #{id}")

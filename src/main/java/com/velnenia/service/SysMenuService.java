@@ -146,7 +146,8 @@ public class SysMenuService {
 	 */
 	@DataSourceName("dappDataSource")
 	public int parentLeaf(String parent_id) {
-		return smm.parentLeaf(parent_id);
+		Integer p_leaf = smm.parentLeaf(parent_id);
+		return p_leaf == null ? -1 : p_leaf;
 	}
 	
 	/**
