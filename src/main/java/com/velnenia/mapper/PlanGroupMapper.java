@@ -8,8 +8,8 @@ import org.apache.ibatis.annotations.Param;
 import org.apache.ibatis.annotations.Select;
 
 /**
- * addPlanGroups and updateCron have no annotation, so each needs a statement with the same id in a
- * mapper XML; otherwise MyBatis throws when they are called. In t_plangroup_list, a plangroup_id
+ * addPlanGroups and updateCron have no annotation; their statements are in the mapper XML of the
+ * same name. In t_plangroup_list, a plangroup_id
  * of '-1' marks a task that belongs to no group, and getNewTask and moveTask rely on this.
  */
 @Mapper
