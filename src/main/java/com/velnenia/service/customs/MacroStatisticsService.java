@@ -36,7 +36,7 @@ public class MacroStatisticsService {
     public MacroStatisticsMapper mapper;
 
     public static final String ChongqingCnName = "重庆";
-    public static final String ChinaCnName = "重庆";
+    public static final String ChinaCnName = "中国";
     /**
      * Passed as the limit argument to getDataByTypeNameTimeWithOrder.
      */
@@ -82,7 +82,7 @@ public class MacroStatisticsService {
 
     @DataSourceName("iobportDataSource")
     public List<Map> getRateData(final String months) {
-        return this.mapper.getRateData(CategoryType.ByThreeType.intValue(), ChongqingCnName, months, ChinaCnName);
+        return this.mapper.getRateData1(CategoryType.ByThreeType.intValue(), ChongqingCnName, months, ChinaCnName);
     }
 
     /**
