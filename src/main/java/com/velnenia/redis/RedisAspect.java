@@ -1,5 +1,7 @@
 package com.velnenia.redis;
 
+import com.alibaba.fastjson.JSON;
+
 import java.util.Map;
 
 import org.aspectj.lang.JoinPoint;
@@ -9,6 +11,7 @@ import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Before;
 import org.aspectj.lang.annotation.Pointcut;
+import org.aspectj.lang.reflect.MethodSignature;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.core.annotation.Order;
@@ -68,7 +71,15 @@ public class RedisAspect{
         // so this unboxing never meets null; REDISSTATE can be null after that failure.
         requestDb = (Boolean) redisStartInfo.get(RedisModel.REQUESTDB);
         redisState = (String) redisStartInfo.get(RedisModel.REDISSTATE);
+        if (!requestDb) {
+            // a cached answer comes as its stored JSON text encoded once more as a JSON string
+            String data = JSON.parseObject((String) redisStartInfo.get(RedisModel.REDISDATA), String.class);
+            return JSON.parseObject(data, ((MethodSignature) pjp.getSignature()).getReturnType());
+        }
         result = pjp.proceed();
+        if ("2".equals(redisState)) {
+            RedisDb.setUpAfterRedis(redisInfo, result);
+        }
         return result;
     }
 

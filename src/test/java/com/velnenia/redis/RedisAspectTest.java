@@ -1,8 +1,10 @@
 package com.velnenia.redis;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.velnenia.ApiTest;
 
 import java.util.HashMap;
@@ -22,5 +24,31 @@ class RedisAspectTest extends ApiTest {
 
         String orders = json("/aiflow/getAiflowList", new HashMap<String, Object>());
         assertEquals("ORD001", JSON.parseArray(orders).getJSONObject(0).getString("medicine_order"));
+    }
+
+    @Test
+    void aConfiguredApiIsAnsweredFromRedisOnItsSecondCall() throws Exception {
+        String api = "/redis/getRedisConfigData";
+        String key = "com.velnenia.controller.RedisManageController:getRedisConfigData" + api + "###";
+        String mark = "c" + UUID.randomUUID().toString().substring(0, 8);
+        form("/redis/addRedisConfig", "api", api, "description", mark);
+        String id = null;
+        try {
+            get("/redis/clearRedis");
+            get("/redis/clearRedisApi");
+            String first = get(api);
+            id = JSON.parseArray(first).stream().map(JSONObject.class::cast)
+                    .filter(r -> mark.equals(r.getString("description"))).findFirst().get().getString("id");
+            assertTrue(JSON.parseArray(get("/redis/getRedisKey"), String.class).contains(key));
+            form("/redis/updateRedisConfig", "api", api, "description", mark + "x", "id", id);
+            assertEquals(JSON.parseArray(first), JSON.parseArray(get(api)));
+
+            JSONObject rule = JSON.parseArray(get("/redis/searchRedisData", "api", api)).getJSONObject(0);
+            assertEquals(key, rule.getString("prefix"));
+            get("/redis/deleteRedisData", "id", rule.getString("id"));
+        } finally {
+            get("/redis/deleteRedisConfig", "id", id);
+            get("/redis/clearRedis");
+        }
     }
 }
