@@ -9,8 +9,161 @@ CREATE TABLE r_user_info (
 -- System log
 
 -- Index management
+CREATE TABLE r_indexes_info (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  index_name VARCHAR(100),
+  index_type INT DEFAULT 0,
+  is_leaf INT,
+  default_score INT,
+  label VARCHAR(100),
+  source VARCHAR(100),
+  index_comment VARCHAR(255),
+  state INT,
+  create_date DATETIME,
+  modify_date DATETIME,
+  publish_date DATETIME,
+  index_method VARCHAR(32),
+  expression VARCHAR(1000),
+  expression_name VARCHAR(1000)
+);
+
+CREATE TABLE r_indexes_rule (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  indexes_id INT,
+  rule VARCHAR(255),
+  score INT,
+  rule_comment VARCHAR(255),
+  state INT,
+  create_date DATETIME,
+  modify_date DATETIME
+);
+
+CREATE TABLE r_indexes_family (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  indexes_id INT,
+  indexes_pid INT,
+  weight FLOAT,
+  state INT,
+  create_date DATETIME,
+  modify_date DATETIME
+);
+
+CREATE TABLE r_indexs_method (
+  id VARCHAR(32) NOT NULL PRIMARY KEY,
+  name VARCHAR(100),
+  description VARCHAR(255),
+  method VARCHAR(255),
+  is_method INT,
+  parent_id VARCHAR(32),
+  data_catagory VARCHAR(64),
+  operator VARCHAR(64),
+  statistic_period VARCHAR(64),
+  statistic_date_column VARCHAR(64),
+  statistic_column VARCHAR(64),
+  state INT,
+  create_date DATETIME
+);
+
+CREATE TABLE t_product_list (
+  id INT NOT NULL PRIMARY KEY,
+  name VARCHAR(100)
+);
+
+CREATE TABLE r_prod_rule (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  prod_id INT,
+  level_name VARCHAR(64),
+  score_range VARCHAR(64),
+  amount VARCHAR(64),
+  interest VARCHAR(64),
+  months VARCHAR(64)
+);
+
+CREATE TABLE t_cust_info (
+  id VARCHAR(32) NOT NULL PRIMARY KEY,
+  NAME VARCHAR(100)
+);
+
+CREATE TABLE t_project (
+  id VARCHAR(32) NOT NULL PRIMARY KEY,
+  collateral_type VARCHAR(64),
+  product_type VARCHAR(64),
+  L1_industy_id VARCHAR(64),
+  department VARCHAR(64),
+  cust_id VARCHAR(32),
+  project_state VARCHAR(32)
+);
+
+CREATE TABLE t_contract (
+  id VARCHAR(32) NOT NULL PRIMARY KEY,
+  project_id VARCHAR(32),
+  loan_date DATE,
+  loan_months INT,
+  reimbursement_means VARCHAR(64),
+  loan_sum DECIMAL(16,2)
+);
+
+CREATE TABLE p_contract_balance (
+  contract_id VARCHAR(32),
+  statistics_date DATE,
+  remain_principle DECIMAL(16,2)
+);
+
+CREATE TABLE t_contract_risk_level (
+  contract_id VARCHAR(32),
+  statistics_date DATE,
+  risk_date DATE,
+  risk_level VARCHAR(32),
+  initial_policy VARCHAR(64),
+  overdue_days INT,
+  overdue_principle DECIMAL(16,2),
+  overdue_interest DECIMAL(16,2)
+);
+
+INSERT INTO r_indexes_info (id, index_name, is_leaf, state, create_date) VALUES (-1, '指标模型', 0, 1, CURRENT_TIMESTAMP);
+INSERT INTO r_indexes_family (indexes_id, indexes_pid, weight, state, create_date) VALUES (-1, 0, 100, 1, CURRENT_TIMESTAMP);
+INSERT INTO r_indexs_method (id, name, description, method, is_method, parent_id, state, create_date) VALUES
+  ('op_stat', '统计函数', '统计类算子', NULL, 2, '0', 2, CURRENT_TIMESTAMP),
+  ('op_sum', 'sum', '求和', 'sum', 1, 'op_stat', 2, CURRENT_TIMESTAMP);
+INSERT INTO t_product_list (id, name) VALUES (1, '个人经营贷');
+INSERT INTO t_cust_info (id, NAME) VALUES ('C001', '张三');
+INSERT INTO t_project VALUES ('P001', '抵押', '经营贷', 'A01', '零售部', 'C001', '已放款');
+INSERT INTO t_contract VALUES ('HT001', 'P001', '2023-01-10', 12, '等额本息', 100000), ('HT002', 'P001', '2023-02-10', 24, '按月付息', 50000);
+INSERT INTO p_contract_balance VALUES ('HT001', '2023-05-31', 60000), ('HT001', '2023-06-30', 55000), ('HT002', '2023-05-31', 48000);
+INSERT INTO t_contract_risk_level VALUES ('HT001', '2023-06-30', '2023-06-30', '正常', NULL, 0, 0, 0), ('HT002', '2023-06-30', '2023-06-30', '关注', NULL, 15, 2000, 100);
 
 -- Algorithms and operators
+CREATE TABLE r_algor_template (
+  algor_type VARCHAR(64),
+  algor_name VARCHAR(100),
+  algor_params TEXT,
+  app_scene VARCHAR(100),
+  accurate VARCHAR(32),
+  create_date DATETIME
+);
+
+CREATE TABLE r_algor_info (
+  id VARCHAR(8) NOT NULL PRIMARY KEY,
+  index_id INT,
+  algor_type VARCHAR(64),
+  algor_name VARCHAR(100),
+  algor_params TEXT,
+  create_date DATETIME,
+  is_sample_exists CHAR(1),
+  is_publish CHAR(1)
+);
+
+CREATE TABLE r_train_task (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  index_id INT,
+  algor_id VARCHAR(8),
+  status INT,
+  create_time DATETIME,
+  train_start_time DATETIME,
+  train_end_time DATETIME,
+  basic_perf VARCHAR(255),
+  ROC VARCHAR(255)
+);
 
 -- Monitoring
 
