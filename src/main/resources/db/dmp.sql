@@ -165,6 +165,11 @@ CREATE TABLE r_train_task (
   ROC VARCHAR(255)
 );
 
+INSERT INTO r_algor_template (algor_type, algor_name, algor_params, app_scene, accurate, create_date) VALUES
+  ('分类', '逻辑回归', '{"C":1.0,"max_iter":100}', NULL, NULL, CURRENT_TIMESTAMP),
+  ('分类', '随机森林', '{"n_estimators":100,"max_depth":5}', NULL, NULL, CURRENT_TIMESTAMP),
+  ('分类', '随机森林', '{"n_estimators":200,"max_depth":8}', '小微企业违约预测', '0.86', CURRENT_TIMESTAMP);
+
 -- Monitoring
 
 -- Tasks and plans
