@@ -10,11 +10,154 @@ CREATE TABLE dict_static_list (
 );
 INSERT INTO dict_static_list VALUES ('field_type', '1', '度量');
 INSERT INTO dict_static_list VALUES ('field_type', '2', '普通维度');
-INSERT INTO dict_static_list VALUES ('cal_type', '1', '求和');
+INSERT INTO dict_static_list VALUES ('field_type', '3', '文本维度');
+INSERT INTO dict_static_list VALUES ('field_type', '4', '日期维度(yyyymmdd)');
+INSERT INTO dict_static_list VALUES ('field_type', '5', '日期区间维度');
+INSERT INTO dict_static_list VALUES ('field_type', '6', '时间维度');
+INSERT INTO dict_static_list VALUES ('field_type', '7', '字符区间维度');
+INSERT INTO dict_static_list VALUES ('field_type', '99', '不使用');
+INSERT INTO dict_static_list VALUES ('cal_type', '1', 'sum');
+INSERT INTO dict_static_list VALUES ('cal_type', '2', 'avg');
+INSERT INTO dict_static_list VALUES ('cal_type', '3', 'max');
+INSERT INTO dict_static_list VALUES ('cal_type', '4', 'min');
+INSERT INTO dict_static_list VALUES ('period', '1', '日');
+INSERT INTO dict_static_list VALUES ('period', '2', '月');
+INSERT INTO dict_static_list VALUES ('period', '3', '年');
+INSERT INTO dict_static_list VALUES ('source_use', '1', '多维分析');
+INSERT INTO dict_static_list VALUES ('source_use', '2', '报表');
+-- sql_text runs on bidb and lists the dates of the demo mart as OP_TIME.
+CREATE TABLE bi_dim_time_type (
+  time_type VARCHAR(32) PRIMARY KEY,
+  dim_type VARCHAR(10),
+  name VARCHAR(50),
+  default_type VARCHAR(20),
+  sql_text VARCHAR(1000)
+);
+INSERT INTO bi_dim_time_type VALUES ('DAY_4', '4', '日', '_default', 'select to_char(dateadd(day, x, date ''2024-01-01''), ''yyyy-mm-dd'') as op_time from system_range(0, 2)');
+INSERT INTO bi_dim_time_type VALUES ('DAY_5', '5', '日', '_default', 'select to_char(dateadd(day, x, date ''2024-01-01''), ''yyyy-mm-dd'') as op_time from system_range(0, 2)');
+INSERT INTO bi_dim_time_type VALUES ('DAY_6', '6', '日', '_default', 'select to_char(dateadd(day, x, date ''2024-01-01''), ''yyyy-mm-dd'') as op_time from system_range(0, 2)');
+INSERT INTO bi_dim_time_type VALUES ('MONTH_7', '7', '月', '_default', 'select ''2024-01'' as op_time from dual');
+CREATE TABLE bi_color_config (
+  type VARCHAR(10),
+  color VARCHAR(20),
+  orderid INT
+);
+INSERT INTO bi_color_config VALUES ('BAR', '#5470c6', 1);
+INSERT INTO bi_color_config VALUES ('BAR', '#91cc75', 2);
+INSERT INTO bi_color_config VALUES ('PIE', '#fac858', 1);
+INSERT INTO bi_color_config VALUES ('PIE', '#ee6666', 2);
+INSERT INTO bi_color_config VALUES ('LINE', '#73c0de', 1);
+INSERT INTO bi_color_config VALUES ('LINE', '#3ba272', 2);
 
 -- Table sync, categories, source tables
+CREATE TABLE bi_database_config (
+  id VARCHAR(32) PRIMARY KEY,
+  name VARCHAR(100),
+  type VARCHAR(10),
+  server VARCHAR(100),
+  port VARCHAR(10),
+  service VARCHAR(100),
+  username VARCHAR(100),
+  pwd VARCHAR(100),
+  state INT DEFAULT 1
+);
+INSERT INTO bi_database_config VALUES ('DB_BIDEMO', 'bidemo', 'mysql', '127.0.0.1', '3306', 'bidemo', 'dmp', 'dmp', 1);
+-- The table and view registry that the outside platform syncs.
+CREATE TABLE bi_sync_table (
+  id VARCHAR(64) PRIMARY KEY,
+  tab_name VARCHAR(100),
+  database_id VARCHAR(32),
+  tab_desc VARCHAR(200),
+  create_date TIMESTAMP
+);
+INSERT INTO bi_sync_table VALUES ('TB_FACT_SALES', 'fact_sales', 'DB_BIDEMO', '销售事实表', CURRENT_TIMESTAMP);
+INSERT INTO bi_sync_table VALUES ('TB_DIM_REGION', 'dim_region', 'DB_BIDEMO', '地区维表', CURRENT_TIMESTAMP);
+CREATE TABLE bi_category_config (
+  category_id VARCHAR(32) PRIMARY KEY,
+  parent_category_id VARCHAR(32),
+  category_name VARCHAR(100),
+  state INT DEFAULT 1
+);
+INSERT INTO bi_category_config VALUES ('CAT_ROOT', '0', '全部分类', 1);
+INSERT INTO bi_category_config VALUES ('CAT_SALES', 'CAT_ROOT', '销售分析', 1);
+CREATE TABLE bi_datasource (
+  source_id VARCHAR(32) PRIMARY KEY,
+  source_name VARCHAR(100),
+  source_table_name VARCHAR(100),
+  database_source VARCHAR(32),
+  category_id VARCHAR(32),
+  period VARCHAR(10),
+  source_use VARCHAR(10),
+  source_desc VARCHAR(200),
+  create_userid VARCHAR(32),
+  create_date TIMESTAMP DEFAULT CURRENT_TIMESTAMP,
+  state INT DEFAULT 1
+);
+CREATE TABLE bi_datasource_column (
+  dim_msu_id VARCHAR(32) PRIMARY KEY,
+  source_id VARCHAR(32),
+  code_idfld VARCHAR(100),
+  code_descfld VARCHAR(200),
+  type VARCHAR(10),
+  dim_id VARCHAR(32),
+  time_type VARCHAR(32),
+  orderid INT,
+  data_type VARCHAR(50),
+  data_length VARCHAR(50),
+  state INT DEFAULT 1
+);
+CREATE SEQUENCE seq_dim_msu_id START WITH 1000;
+CREATE TABLE "user" (
+  id VARCHAR(32),
+  name VARCHAR(100)
+);
+INSERT INTO "user" VALUES ('1', 'admin');
 
 -- Dimensions and measures
+-- Roots have parent_dim_id '0'; levels point to their root and are ordered by levelid.
+CREATE TABLE bi_main_dimension (
+  dim_id VARCHAR(32) PRIMARY KEY,
+  parent_dim_id VARCHAR(32),
+  dim_name VARCHAR(100),
+  dim_table VARCHAR(100),
+  display_value VARCHAR(100),
+  display_name VARCHAR(100),
+  database_id VARCHAR(32),
+  category_id VARCHAR(32),
+  levelid INT,
+  create_date TIMESTAMP DEFAULT CURRENT_TIMESTAMP,
+  state INT DEFAULT 1
+);
+CREATE TABLE bi_measure (
+  msu_id VARCHAR(32) PRIMARY KEY,
+  msu_name VARCHAR(100),
+  msu_fld VARCHAR(100),
+  dim_msu_id VARCHAR(32),
+  seo_key VARCHAR(200),
+  precision VARCHAR(10),
+  business_caliber VARCHAR(500),
+  tecph_caliber VARCHAR(500),
+  category_id VARCHAR(32),
+  source_id VARCHAR(32),
+  create_userid VARCHAR(32),
+  create_date TIMESTAMP DEFAULT CURRENT_TIMESTAMP,
+  state INT DEFAULT 1
+);
+CREATE TABLE bi_measure_dim (
+  id VARCHAR(32) PRIMARY KEY,
+  msu_id VARCHAR(32),
+  dim_msu_id VARCHAR(32),
+  dim_id VARCHAR(32),
+  create_userid VARCHAR(32),
+  state INT DEFAULT 1
+);
+CREATE TABLE bi_measure_caltype (
+  id VARCHAR(32) PRIMARY KEY,
+  msu_id VARCHAR(32),
+  caltype VARCHAR(10),
+  state INT DEFAULT 1
+);
+CREATE SEQUENCE seq_msu_id START WITH 1000;
 
 -- Ad-hoc analysis
 

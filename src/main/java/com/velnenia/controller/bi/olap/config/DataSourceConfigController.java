@@ -379,7 +379,7 @@ public class DataSourceConfigController {
         System.out.println(addMsuObject);
 
 
-        indexConfigService.saveIndex(addMsuObject);
+        indexConfigService.saveIndex(addMsu);
 
         Map reply = new HashMap();
         reply.put("msg", "更新数据源成功！");

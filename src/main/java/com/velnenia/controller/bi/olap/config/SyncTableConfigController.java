@@ -31,7 +31,7 @@ public class SyncTableConfigController {
      */
 
     @RequestMapping("/syncTable")
-    public final Object syncTable(@RequestBody String data){
+    public Object syncTable(@RequestBody String data){
         KernelContext.getLog().info("开始同步数据"+data);
         JSONObject req = JSON.parseObject(data);
         // The table arrives as a JSON string under "record", so it is parsed a second time. The
@@ -70,7 +70,7 @@ public class SyncTableConfigController {
        取消同步
      */
     @RequestMapping("/cancelSync")
-    final public Object cancelSync(@RequestBody String data){
+    public Object cancelSync(@RequestBody String data){
         JSONObject req = JSON.parseObject(data);
         JSONObject record = JSON.parseObject(req.getString("record"));
         Map map = new HashMap();

@@ -38,7 +38,7 @@ public class SyncViewConfigController {
 	 */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	@RequestMapping("/syncView")
-	public final Object syncTable(@RequestBody String data) {
+	public Object syncTable(@RequestBody String data) {
 		JSONObject req = JSON.parseObject(data);
 		JSONObject record = JSON.parseObject(req.getString("record"));
 		Date date = DateUtil.getDate();
@@ -65,7 +65,7 @@ public class SyncViewConfigController {
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	@RequestMapping("/cancelSync")
-	public final Object cancelSync(@RequestBody String data) {
+	public Object cancelSync(@RequestBody String data) {
 		JSONObject req = JSON.parseObject(data);
 		JSONObject record = JSON.parseObject(req.getString("record"));
 		Map map = new HashMap();
