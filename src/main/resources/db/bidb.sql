@@ -158,6 +158,23 @@ CREATE TABLE bi_measure_caltype (
   state INT DEFAULT 1
 );
 CREATE SEQUENCE seq_msu_id START WITH 1000;
+-- The demo: bidemo.fact_sales registered as a source, its two amounts as measures, the region dimension with two levels.
+INSERT INTO bi_main_dimension (dim_id, parent_dim_id, dim_name, dim_table, display_value, display_name, database_id, category_id, levelid) VALUES ('DIM_REGION', '0', '地区', 'dim_region', 'region_code', 'region_name', 'DB_BIDEMO', 'CAT_SALES', NULL);
+INSERT INTO bi_main_dimension (dim_id, parent_dim_id, dim_name, dim_table, display_value, display_name, database_id, category_id, levelid) VALUES ('DIM_REGION_L1', 'DIM_REGION', '大区', 'dim_region', 'parent_code', 'parent_name', 'DB_BIDEMO', NULL, 1);
+INSERT INTO bi_main_dimension (dim_id, parent_dim_id, dim_name, dim_table, display_value, display_name, database_id, category_id, levelid) VALUES ('DIM_REGION_L2', 'DIM_REGION', '省份', 'dim_region', 'region_code', 'region_name', 'DB_BIDEMO', NULL, 2);
+INSERT INTO bi_datasource (source_id, source_name, source_table_name, database_source, category_id, period, source_use, source_desc) VALUES ('DS_FACT_SALES', '销售事实', 'fact_sales', 'DB_BIDEMO', 'CAT_SALES', '1', '1', '演示销售数据');
+INSERT INTO bi_datasource_column VALUES ('WD_1', 'DS_FACT_SALES', 'sale_date', '销售日期', '6', NULL, 'DAY_6', 0, 'date', 'date', 1);
+INSERT INTO bi_datasource_column VALUES ('WD_2', 'DS_FACT_SALES', 'region_code', '地区', '2', 'DIM_REGION', NULL, 1, 'varchar', '10', 1);
+INSERT INTO bi_datasource_column VALUES ('WD_3', 'DS_FACT_SALES', 'sale_amount', '销售额', '1', NULL, NULL, NULL, 'decimal', '12,2', 1);
+INSERT INTO bi_datasource_column VALUES ('WD_4', 'DS_FACT_SALES', 'cost_amount', '成本', '1', NULL, NULL, NULL, 'decimal', '12,2', 1);
+INSERT INTO bi_measure (msu_id, msu_name, msu_fld, dim_msu_id, precision, category_id, source_id) VALUES ('ZB_1', '销售额', 'sale_amount', 'WD_3', '2', 'CAT_SALES', 'DS_FACT_SALES');
+INSERT INTO bi_measure (msu_id, msu_name, msu_fld, dim_msu_id, precision, category_id, source_id) VALUES ('ZB_2', '成本', 'cost_amount', 'WD_4', '2', 'CAT_SALES', 'DS_FACT_SALES');
+INSERT INTO bi_measure_dim (id, msu_id, dim_msu_id, dim_id) VALUES ('MD_1', 'ZB_1', 'WD_1', NULL);
+INSERT INTO bi_measure_dim (id, msu_id, dim_msu_id, dim_id) VALUES ('MD_2', 'ZB_1', 'WD_2', 'DIM_REGION');
+INSERT INTO bi_measure_dim (id, msu_id, dim_msu_id, dim_id) VALUES ('MD_3', 'ZB_2', 'WD_1', NULL);
+INSERT INTO bi_measure_dim (id, msu_id, dim_msu_id, dim_id) VALUES ('MD_4', 'ZB_2', 'WD_2', 'DIM_REGION');
+INSERT INTO bi_measure_caltype (id, msu_id, caltype) VALUES ('MC_1', 'ZB_1', '1');
+INSERT INTO bi_measure_caltype (id, msu_id, caltype) VALUES ('MC_2', 'ZB_2', '1');
 
 -- Ad-hoc analysis
 

@@ -75,7 +75,11 @@ class DataSourceConfigControllerTest extends ApiTest {
         assertEquals(Arrays.asList("1", "2"), values(call("getSourceUses", "{}").getJSONArray("reply"), "VALUE"));
         assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6", "7", "99"), values(call("getTypes", "{}").getJSONArray("reply"), "VALUE"));
         assertEquals(Arrays.asList("DAY_6"), values(call("getTimeType", "{\"TYPE\":\"6\"}").getJSONArray("reply"), "TIME_TYPE"));
+        JSONArray dims = call("getDimensionTree", "{}").getJSONArray("reply");
+        JSONObject level = dims.getJSONObject(values(dims, "ID").indexOf("DIM_REGION_L2"));
+        assertEquals(Arrays.asList("DIM_REGION", "2"), Arrays.asList(level.getString("PID"), level.getString("LEVEL")));
         JSONArray measures = call("getMeasureTree", "{}").getJSONArray("reply");
+        assertEquals("CAT_SALES", measures.getJSONObject(values(measures, "ID").indexOf("ZB_1")).getString("PID"));
         JSONObject sales = measures.getJSONObject(values(measures, "ID").indexOf("CAT_SALES"));
         assertEquals("CAT_ROOT", sales.getString("PID"));
         assertEquals(2, sales.getIntValue("LEVEL"));
