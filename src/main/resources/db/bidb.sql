@@ -181,5 +181,45 @@ INSERT INTO bi_measure_caltype (id, msu_id, caltype) VALUES ('MC_2', 'ZB_2', '1'
 -- Templates and dashboards
 
 -- Reports and seals
+-- A report reads one source (bi_datasource); its measures and dimensions are columns of that source (dim_msu_id).
+CREATE TABLE bi_report_main (
+  rpt_id VARCHAR(32) PRIMARY KEY,
+  rpt_name VARCHAR(100),
+  category_id VARCHAR(32),
+  source_id VARCHAR(32),
+  turn_page INT,
+  process_state INT,
+  create_date TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+CREATE TABLE bi_report_msu (
+  id VARCHAR(32) PRIMARY KEY,
+  rpt_id VARCHAR(32),
+  dim_msu_id VARCHAR(32),
+  create_userid VARCHAR(32)
+);
+CREATE TABLE bi_report_dim (
+  id VARCHAR(32) PRIMARY KEY,
+  rpt_id VARCHAR(32),
+  dim_msu_id VARCHAR(32),
+  create_userid VARCHAR(32)
+);
+-- Header cells; leaves carry orderid (0..n, left to right) and code (the code_idfld of the column they head).
+CREATE TABLE bi_report_header (
+  id VARCHAR(32) PRIMARY KEY,
+  rpt_id VARCHAR(32),
+  title VARCHAR(200),
+  rowindex INT,
+  colindex INT,
+  rowspan INT,
+  colspan INT,
+  orderid INT,
+  code VARCHAR(100)
+);
+CREATE TABLE bi_seal (
+  seal_id VARCHAR(32) PRIMARY KEY,
+  seal_name VARCHAR(100),
+  upload_img CLOB,
+  create_date TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
 
 -- Report runtime

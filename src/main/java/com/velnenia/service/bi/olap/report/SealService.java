@@ -10,7 +10,7 @@ import java.sql.SQLException;
 import java.util.List;
 import java.util.Map;
 
-import oracle.sql.CLOB;
+import java.sql.Clob;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -60,7 +60,7 @@ public class SealService {
 		Map entity = sealMapper.getSealImg(map);
 
 		try {
-			// UPLOAD_IMG becomes its text, or null when the value is not an Oracle CLOB. On a read
+			// UPLOAD_IMG becomes its text, or null when the value is not a CLOB. On a read
 			// error the trace is printed and the entity is returned with the original value.
 			entity.put("UPLOAD_IMG", ClobToString(entity.get("UPLOAD_IMG")));
 		} catch (SQLException e) {
@@ -99,14 +99,14 @@ public class SealService {
 
 	/**
 	 * Reads line by line and joins without line breaks, so "ab\ncd" becomes "abcd". Returns null
-	 * for null or for any non-CLOB value.
+	 * for null or for any value that is not a java.sql.Clob.
 	 */
 	private String ClobToString(Object o) throws SQLException, IOException {
 		String reString = null;
 
-		if (o instanceof CLOB) {
+		if (o instanceof Clob) {
 
-			CLOB sc = (CLOB) o;
+			Clob sc = (Clob) o;
 			Reader is = sc.getCharacterStream();
 			BufferedReader br = new BufferedReader(is);
 			String s = br.readLine();
