@@ -201,7 +201,8 @@ CREATE TABLE bi_report_dim (
   id VARCHAR(32) PRIMARY KEY,
   rpt_id VARCHAR(32),
   dim_msu_id VARCHAR(32),
-  create_userid VARCHAR(32)
+  create_userid VARCHAR(32),
+  dim_value VARCHAR(1000)
 );
 -- Header cells; leaves carry orderid (0..n, left to right) and code (the code_idfld of the column they head).
 CREATE TABLE bi_report_header (
@@ -223,3 +224,17 @@ CREATE TABLE bi_seal (
 );
 
 -- Report runtime
+-- Display settings of a report's measures.
+CREATE TABLE bi_report_custom (
+  rpt_id VARCHAR(32),
+  dim_msu_id VARCHAR(32),
+  is_thousand_separate INT,
+  is_total_valid INT,
+  is_order INT,
+  is_warning INT,
+  heigh_value DECIMAL(20,2),
+  heigh_warning_color VARCHAR(20),
+  low_value DECIMAL(20,2),
+  low_warning_color VARCHAR(20),
+  PRIMARY KEY (rpt_id, dim_msu_id)
+);

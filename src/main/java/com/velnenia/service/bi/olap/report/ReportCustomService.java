@@ -967,7 +967,7 @@ public class ReportCustomService {
         StringBuilder resultSql = new StringBuilder();
         resultSql.append("select count(*) from (");
         resultSql.append(sql);
-        resultSql.append(")");
+        resultSql.append(") t");
         return resultSql;
     }
 
@@ -1291,10 +1291,8 @@ public class ReportCustomService {
             } else if ("mysql".equals(databaseType)) {
                 sql.append("select * from (");
                 sql.append(tempSql);
-                sql.append(" ) limit (");
-                sql.append(pageNo);
-                sql.append("-1)*");
-                sql.append(pageSize);
+                sql.append(" ) t limit ");
+                sql.append((Long.parseLong(pageNo) - 1) * Long.parseLong(pageSize));
                 sql.append(",");
                 sql.append(pageSize);
             } else {

@@ -23,7 +23,7 @@ class ReportControllerTest extends ApiTest {
         return JSON.parseObject(json(R + url, body)).getJSONArray("reply");
     }
 
-    private static List<Object> values(JSONArray rows, String key) {
+    static List<Object> values(JSONArray rows, String key) {
         List<Object> values = new ArrayList<>();
         for (int i = 0; i < rows.size(); i++) {
             values.add(rows.getJSONObject(i).get(key));
