@@ -177,6 +177,48 @@ INSERT INTO bi_measure_caltype (id, msu_id, caltype) VALUES ('MC_1', 'ZB_1', '1'
 INSERT INTO bi_measure_caltype (id, msu_id, caltype) VALUES ('MC_2', 'ZB_2', '1');
 
 -- Ad-hoc analysis
+CREATE TABLE bi_multi_analysis (
+  aly_id VARCHAR(32) PRIMARY KEY,
+  aly_name VARCHAR(200),
+  aly_filters CLOB,
+  userid VARCHAR(32),
+  create_date TIMESTAMP DEFAULT CURRENT_TIMESTAMP,
+  state INT DEFAULT 1
+);
+CREATE TABLE bi_multi_measure (
+  aly_msu_id VARCHAR(32) PRIMARY KEY,
+  aly_id VARCHAR(32),
+  msu_id VARCHAR(32),
+  state INT DEFAULT 1
+);
+CREATE TABLE bi_multi_dim (
+  aly_dim_id VARCHAR(32) PRIMARY KEY,
+  aly_id VARCHAR(32),
+  dim_id VARCHAR(32),
+  type VARCHAR(10),
+  state INT DEFAULT 1
+);
+CREATE TABLE bi_multi_dim_value (
+  id VARCHAR(32) PRIMARY KEY,
+  aly_dim_id VARCHAR(32),
+  aly_id VARCHAR(32),
+  dim_value VARCHAR(200)
+);
+CREATE TABLE bi_multi_charts (
+  aly_charts_id VARCHAR(32) PRIMARY KEY,
+  aly_id VARCHAR(32),
+  charts_type VARCHAR(50),
+  dim_x VARCHAR(32),
+  msu_y VARCHAR(500),
+  state INT DEFAULT 1
+);
+CREATE TABLE bi_multi_charts_dimvalue (
+  id VARCHAR(32) PRIMARY KEY,
+  aly_id VARCHAR(32),
+  aly_charts_id VARCHAR(32),
+  dim_x VARCHAR(32),
+  dim_value VARCHAR(200)
+);
 
 -- Templates and dashboards
 

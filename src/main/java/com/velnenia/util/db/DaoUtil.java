@@ -41,7 +41,7 @@ public class DaoUtil {
     public String getPageSQL(String sql, int pageNo, int pageSize, String type) {
         int start = (pageNo - 1) * pageSize;
         if ("mysql".equals(type)) {
-            return "select * from (" + sql + ") page_t limit " + start + "," + pageSize;
+            return sql + " limit " + start + "," + pageSize;
         }
         return "select * from (select page_t.*, rownum page_rn from (" + sql + ") page_t where rownum <= "
                 + (start + pageSize) + ") where page_rn > " + start;

@@ -265,11 +265,11 @@ public class OlapAnalyzeService {
 					 pagination.put("total", total);
 					 pagination.put("totalPage", new Double(Math.ceil(total*1.0/pageSize)).intValue());
 					 result.put("pagination", pagination);
-					 targetSQL= daoUtil.getPageSQL(targetSQL, 1, pageSize, null);
+					 targetSQL= daoUtil.getPageSQL(targetSQL, 1, pageSize, (String)pr.connMap.get("TYPE"));
 				}
 				resultList=daoUtil.executeQueryForMapList(targetSQL, conn);
 			}else{
-				String sql=daoUtil.getPageSQL(targetSQL, paseInteger( pagination.get("currentPage")), paseInteger( pagination.get("pageSize")), null);
+				String sql=daoUtil.getPageSQL(targetSQL, paseInteger( pagination.get("currentPage")), paseInteger( pagination.get("pageSize")), (String)pr.connMap.get("TYPE"));
 				resultList=daoUtil.executeQueryForMapList(sql, conn);
 				result.put("pagination", pagination);
 			}
@@ -320,7 +320,7 @@ public class OlapAnalyzeService {
 	}
 	
 	public static String getTotalSql(String sql){
-		return "select count(1) from ("+sql+")";
+		return "select count(1) from ("+sql+") t";
 	}
 	
 	
@@ -440,7 +440,6 @@ public class OlapAnalyzeService {
 		Object dimx=charts.get("DIM_X");
 		if(dimx!=null){
 			olapAnalyzeMapper.saveAlyCharts(charts);
-			return;
 		}
 		
 		List chartdimvalues=(List) charts.get("CHARTDIMVALUES");//维度值
