@@ -179,6 +179,69 @@ INSERT INTO bi_measure_caltype (id, msu_id, caltype) VALUES ('MC_2', 'ZB_2', '1'
 -- Ad-hoc analysis
 
 -- Templates and dashboards
+CREATE TABLE bi_template_analysis (
+  template_id VARCHAR(32) PRIMARY KEY,
+  template_name VARCHAR(100),
+  template_type VARCHAR(20),
+  userid VARCHAR(32),
+  create_date TIMESTAMP DEFAULT CURRENT_TIMESTAMP,
+  state INT DEFAULT 1
+);
+CREATE TABLE bi_template_measure (
+  template_msu_id VARCHAR(32) PRIMARY KEY,
+  template_id VARCHAR(32),
+  msu_id VARCHAR(32),
+  ischecked VARCHAR(10),
+  isasc VARCHAR(10),
+  isdesc VARCHAR(10),
+  caltype VARCHAR(20),
+  state INT DEFAULT 1
+);
+CREATE TABLE bi_template_dim (
+  template_dim_id VARCHAR(32) PRIMARY KEY,
+  template_id VARCHAR(32),
+  dim_id VARCHAR(32),
+  type INT,
+  ischecked VARCHAR(10),
+  isasc VARCHAR(10),
+  isdesc VARCHAR(10),
+  state INT DEFAULT 1
+);
+CREATE TABLE bi_template_dim_value (
+  id VARCHAR(32) PRIMARY KEY,
+  template_dim_id VARCHAR(32),
+  template_id VARCHAR(32),
+  dim_value VARCHAR(100)
+);
+CREATE TABLE bi_report (
+  report_id VARCHAR(32) PRIMARY KEY,
+  report_name VARCHAR(100),
+  category_id VARCHAR(32),
+  create_date TIMESTAMP DEFAULT CURRENT_TIMESTAMP,
+  state INT DEFAULT 1
+);
+CREATE TABLE bi_report_template (
+  id VARCHAR(32) PRIMARY KEY,
+  report_id VARCHAR(32),
+  template_id VARCHAR(32),
+  x INT,
+  y INT,
+  w INT,
+  h INT,
+  order_id INT,
+  state INT DEFAULT 1
+);
+-- bidemo.dim_region again: getAnalyzeByAlyId joins template values with the dimension table on bidb.
+CREATE TABLE dim_region (
+  region_code VARCHAR(10) PRIMARY KEY,
+  region_name VARCHAR(50),
+  parent_code VARCHAR(10),
+  parent_name VARCHAR(50)
+);
+INSERT INTO dim_region VALUES ('310000', '上海', '300000', '华东');
+INSERT INTO dim_region VALUES ('320000', '江苏', '300000', '华东');
+INSERT INTO dim_region VALUES ('440000', '广东', '400000', '华南');
+INSERT INTO dim_region VALUES ('450000', '广西', '400000', '华南');
 
 -- Reports and seals
 

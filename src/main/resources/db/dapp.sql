@@ -92,3 +92,9 @@ INSERT INTO t_sys_menu (menu_id, code, menu_name, parent_id, is_leaf, src, prior
 INSERT INTO t_sys_role_menu (menu_id, role_id, modify_time) VALUES ('1', '1', NOW()), ('2', '1', NOW()), ('3', '1', NOW()), ('4', '1', NOW());
 
 -- BI home page flag
+-- The dashboard (bi_report on bidb) a user has set as the home page.
+CREATE TABLE bi_first_page (
+  userid VARCHAR(32) PRIMARY KEY,
+  report_id VARCHAR(32),
+  create_date DATETIME DEFAULT CURRENT_TIMESTAMP
+);

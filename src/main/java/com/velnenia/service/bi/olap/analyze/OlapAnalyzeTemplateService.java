@@ -508,7 +508,7 @@ public class OlapAnalyzeTemplateService {
 		Map obj = null;
 		LinkedHashMap nameMap = new LinkedHashMap();
 		if (resultList != null && resultList.size() > 0) {
-			obj = (LinkedHashMap) resultList.get(0);
+			obj = (Map) resultList.get(0);
 			Iterator entries = obj.entrySet().iterator();
 
 			while (entries.hasNext()) {
@@ -626,7 +626,7 @@ public class OlapAnalyzeTemplateService {
 		Map obj = null;
 		LinkedHashMap nameMap = new LinkedHashMap();
 		if (resultList != null && resultList.size() > 0) {
-			obj = (LinkedHashMap) resultList.get(0);
+			obj = (Map) resultList.get(0);
 			Iterator entries = obj.entrySet().iterator();
 
 			while (entries.hasNext()) {
