@@ -22,6 +22,9 @@ public class BufferHttpServletRequestWrapper extends HttpServletRequestWrapper {
     public BufferHttpServletRequestWrapper(HttpServletRequest request) {
         super(request);
         ContentCachingRequestWrapper cached = WebUtils.getNativeRequest(request, ContentCachingRequestWrapper.class);
+        if (cached != null) {
+            cached.getParameterMap(); // a form POST's parameters are written into the copy once asked for
+        }
         body = cached != null ? cached.getContentAsByteArray() : new byte[0];
     }
 

@@ -58,8 +58,11 @@ public class RedisAspect{
 //        获取请求对象信息
         Map requestInfo = RedisHttpRequestUtil.getRequestInfo(pjp);
         // This local map shadows the redisInfo field; it must carry REDISKEY and API for the
-        // lookups below.
+        // lookups below, and the request's PREFIX for the delete URIs.
         Map redisInfo = RedisServer.redisKey(requestInfo);
+        if (requestInfo.get(RedisModel.PREFIX) != null) {
+            redisInfo.put(RedisModel.PREFIX, requestInfo.get(RedisModel.PREFIX));
+        }
 //        获得key值,拿到请求的数据和redis数据相匹配
         KEY = (String) redisInfo.get(RedisModel.REDISKEY);
         URI = (String) redisInfo.get(RedisModel.API);

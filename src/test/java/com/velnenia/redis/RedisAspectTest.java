@@ -1,6 +1,7 @@
 package com.velnenia.redis;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSON;
@@ -11,8 +12,13 @@ import java.util.HashMap;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.redis.core.StringRedisTemplate;
 
 class RedisAspectTest extends ApiTest {
+
+    @Autowired
+    private StringRedisTemplate redis;
 
     @Test
     void queryFormAndJsonRequestsReachTheirControllers() throws Exception {
@@ -49,6 +55,40 @@ class RedisAspectTest extends ApiTest {
         } finally {
             get("/redis/deleteRedisConfig", "id", id);
             get("/redis/clearRedis");
+        }
+    }
+
+    @Test
+    void aRulesPrefixClearsItsCachedKeys() throws Exception {
+        String prefix = "zzbean:zzm/zz/" + UUID.randomUUID().toString().substring(0, 8) + "###";
+        redis.opsForValue().set(prefix + "k1", "x");
+        redis.opsForValue().set(prefix + "k2", "x");
+        assertEquals("{\"msg\":true}", form("/redis/updateRedisState", "id", "none", "state", "1", "prefix", prefix));
+        assertTrue(redis.keys(prefix + "*").isEmpty());
+    }
+
+    @Test
+    void formPostsToACachedApiGetTheirOwnAnswers() throws Exception {
+        String tag = UUID.randomUUID().toString().substring(0, 8);
+        get("/sysRole/addRole", "role_name", "zzRoleA" + tag, "code", "zzA" + tag);
+        get("/sysRole/addRole", "role_name", "zzRoleB" + tag, "code", "zzB" + tag);
+        form("/redis/addRedisConfig", "api", "/sysRole/searchRole", "description", tag);
+        get("/redis/clearRedisApi");
+        String config = JSON.parseArray(get("/redis/getRedisConfigData")).stream().map(JSONObject.class::cast)
+                .filter(r -> tag.equals(r.getString("description"))).findFirst().get().getString("id");
+        try {
+            assertTrue(form("/sysRole/searchRole", "code", "zzA" + tag, "role_name", "zzRoleA" + tag).contains("zzRoleA"));
+            String second = form("/sysRole/searchRole", "code", "zzB" + tag, "role_name", "zzRoleB" + tag);
+            assertTrue(second.contains("zzRoleB" + tag));
+            assertFalse(second.contains("zzRoleA"));
+        } finally {
+            get("/redis/deleteRedisConfig", "id", config);
+            get("/redis/clearRedisApi");
+            get("/redis/clearRedis");
+            for (String code : new String[] {"zzA" + tag, "zzB" + tag}) {
+                get("/sysRole/deleteRole", "role_id", JSON.parseArray(get("/sysRole/searchRole", "code", code, "role_name", ""))
+                        .getJSONObject(0).getString("role_id"));
+            }
         }
     }
 }
