@@ -373,7 +373,9 @@ public class ReportController {
 		// 获取参数
 		Map map = (Map) JSON.parse(data);
 		reportMainService.deleteHeader(map);
-		return null;
+		Map<String, String> result = new HashMap<String, String>();
+		result.put("result", "true");
+		return AppHelper.onSuccess(result);
 	}
 
 	// 更新报表状态

@@ -85,7 +85,7 @@ class ReportControllerTest extends ApiTest {
         assertEquals(Arrays.asList("地区", "金额", "销售额", "成本"), values(header, "TITLE"));
         assertEquals(Arrays.asList(0, null, 1, 2), values(header, "ORDERID"));
         assertEquals(Arrays.asList(2, null, null, null), values(header, "ROWSPAN"));
-        json(R + "deleteHeader", id);
+        assertEquals("true", JSON.parseObject(json(R + "deleteHeader", id)).getJSONObject("reply").getString("result"));
         assertEquals(0, list("getHeaderByRptId", id).size());
         json(R + "deleteReport", id);
     }

@@ -60,6 +60,7 @@ class SealControllerTest extends ApiTest {
         assertEquals("data:image/png;base64," + img, call("getSealInfoById", other).getJSONObject("reply").getString("UPLOAD_IMG"));
         assertEquals("印章名称重复！", call("updateSeal", "{\"sealId\":\"" + sealId + "\",\"sealName\":\"" + name + "\"}").getString("msg"));
         assertEquals(0, call("updateSeal", "{\"sealId\":\"" + sealId + "\",\"sealName\":\"" + name + "b\",\"uploadImg\":\"" + img + "\"}").getIntValue("code"));
+        assertEquals(0, call("updateSeal", "{\"sealId\":\"" + sealId + "\",\"sealName\":\"" + name + "c\"}").getIntValue("code"));
         assertEquals(img, call("getSealImg", other).getJSONObject("reply").getString("UPLOAD_IMG"));
 
         BufferedImage page = ImageIO.read(new ByteArrayInputStream(send(withParams(
