@@ -77,9 +77,8 @@ public class SyncTableConfigController {
         // Cancellation is keyed on both the table id and its datasourceId.
         map.put("id", record.getString("id"));
         map.put("databaseId", record.getString("datasourceId"));
-        // Only a null result blocks cancellation. An empty list still goes on to the delete.
         List dataMap = syncTableConfigService.cheackIsSync(map);
-        if(dataMap==null){
+        if(dataMap.isEmpty()){
             return "{"+MessageObject.stringify("1", "此表未同步或已经被使用,不能取消!", true)+"}";
         }
         try{

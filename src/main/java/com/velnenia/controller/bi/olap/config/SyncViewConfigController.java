@@ -72,7 +72,7 @@ public class SyncViewConfigController {
 		map.put("id", record.getString("id"));
 		map.put("databaseId", record.getString("datasourceId"));
 		List dataMap = syncViewConfigService.cheackIsSync(map);
-		if (dataMap == null) {
+		if (dataMap.isEmpty()) {
 			return "{" + MessageObject.stringify("1", "此表未同步或已经被使用,不能取消!", true) + "}";
 		}
 		try {

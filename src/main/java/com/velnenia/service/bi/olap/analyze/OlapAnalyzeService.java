@@ -721,7 +721,12 @@ public class OlapAnalyzeService {
 					}
 				}
 				if(whereValue.length()>0){
-					if(type.equals("4")){
+					if(type.equals("2")){
+						whereCon+=(" and "+code_idfld+" in ("+whereValue+") ");
+					}else if(type.equals("3")){
+						whereValue=whereValue.replaceAll("'", "");
+						whereCon+=(" and "+code_idfld+" like '%"+whereValue+"%' ");
+					}else if(type.equals("4")){
 						whereValue=whereValue.replaceAll("-", "");
 						whereCon+=(" and "+code_idfld+" = "+whereValue);
 					}else if(type.equals("5")){

@@ -65,7 +65,7 @@ public class DataSourceConfigService {
         jdbcUrl.append("jdbc:");
         jdbcUrl.append(databaseInfo.get("TYPE"));
         if ("oracle".equals(databaseInfo.get("TYPE"))) {
-            jdbcUrl.append(":thin://@");
+            jdbcUrl.append(":thin:@");
             jdbcUrl.append(databaseInfo.get("SERVER"));
             jdbcUrl.append(":");
             jdbcUrl.append(databaseInfo.get("PORT"));

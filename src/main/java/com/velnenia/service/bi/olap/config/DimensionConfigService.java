@@ -264,7 +264,7 @@ public class DimensionConfigService {
         jdbcUrl.append("jdbc:");
         jdbcUrl.append(databaseInfo.get("TYPE"));
         if ("oracle".equals(databaseInfo.get("TYPE"))) {
-            jdbcUrl.append(":thin://@");
+            jdbcUrl.append(":thin:@");
             jdbcUrl.append(databaseInfo.get("SERVER"));
             jdbcUrl.append(":");
             jdbcUrl.append(databaseInfo.get("PORT"));

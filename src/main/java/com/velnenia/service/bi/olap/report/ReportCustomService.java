@@ -525,7 +525,7 @@ public class ReportCustomService {
         jdbcUrl.append(databaseInfo.get("TYPE"));
 
         if ("oracle".equals(databaseInfo.get("TYPE"))) { // oracle
-            jdbcUrl.append(":thin://@");
+            jdbcUrl.append(":thin:@");
             jdbcUrl.append(databaseInfo.get("SERVER"));
             jdbcUrl.append(":");
             jdbcUrl.append(databaseInfo.get("PORT"));

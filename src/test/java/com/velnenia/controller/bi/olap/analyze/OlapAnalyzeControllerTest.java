@@ -89,6 +89,13 @@ class OlapAnalyzeControllerTest extends ApiTest {
     }
 
     @Test
+    void chosenValuesOfACodeDimensionFilterTheRows() throws Exception {
+        JSONArray rows = call("getDataSourceResultByIndexAndDim", query("").replace("\"DIMVALUES\":[]",
+                "\"DIMVALUES\":[\"310000\",\"440000\"]")).getJSONObject("reply").getJSONArray("resultList");
+        assertEquals(new HashSet<>(Arrays.asList("上海", "广东")), new HashSet<>(ids(rows, "WD_2")));
+    }
+
+    @Test
     void pagedQueryReturnsTheAskedPageAndTotal() throws Exception {
         JSONArray all = call("getDataByIndexAndDimByPage", query("")).getJSONArray("reply");
         assertEquals(4, all.size());

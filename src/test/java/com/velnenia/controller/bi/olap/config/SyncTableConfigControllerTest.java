@@ -51,4 +51,10 @@ class SyncTableConfigControllerTest extends ApiTest {
         assertEquals("0", sync("/bi/olap/config/view/cancelSync", id, db, null, null));
         assertEquals(0, tables(db).size());
     }
+
+    @Test
+    void cancellingATableNotSyncedOrUsedByAnActiveSourceIsRefused() throws Exception {
+        assertEquals("1", sync("/bi/olap/config/table/cancelSync", "zz_never_synced", "DB_BIDEMO", null, null));
+        assertEquals("1", sync("/bi/olap/config/view/cancelSync", "TB_FACT_SALES", "DB_BIDEMO", null, null));
+    }
 }
