@@ -322,7 +322,7 @@ public class ReportController {
 	// 添加报表Header
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	@RequestMapping("/addReportHeader")
-	public Map addReportHeader(@RequestBody String data) {
+	public synchronized Map addReportHeader(@RequestBody String data) {
 		// 接收参数
 		Map map = (Map) JSON.parse(data);
 		// 获取Table中的数据
@@ -398,7 +398,7 @@ public class ReportController {
 				if (s1 > s2) {
 					return 1;
 				}
-				return -1;
+				return s1.equals(s2) ? 0 : -1;
 			}
 		});
 	}
@@ -448,7 +448,7 @@ public class ReportController {
 				if (currentNode.get("COLSPAN") != null) {
 					// 当前节点所占列
 					int currentNodeColspan = Integer.valueOf(currentNode.get("COLSPAN").toString());
-					int markIndex = 0; // 标记偏移量
+					int markIndex = nextRowList.size(); // 标记偏移量
 					for (int n = 0; n < nextRowList.size(); n++) {
 						if (nextRowList.get(n).get("mark") == null) {
 							markIndex = n;
@@ -494,7 +494,9 @@ public class ReportController {
 						x++;
 					}
 					// 加入到当前节点下
-					currentNode.put("children", childrenList);
+					if (!childrenList.isEmpty()) {
+						currentNode.put("children", childrenList);
+					}
 				}
 			}
 		}

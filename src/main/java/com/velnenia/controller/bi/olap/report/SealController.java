@@ -218,8 +218,8 @@ public class SealController {
      * @param sealBytes
      */
     private void drawImgByIcon(HttpServletResponse resp, byte[] sealBytes){
-        // Writes the template with the seal stamped on it to the response as PNG. An IOException
-        // is only printed, so the client then gets no image body.
+        // Writes the template with the seal stamped on it to the response as PNG. On an IOException
+        // the client gets status 500 and no image body.
         OutputStream os = null;
         try {
             // 印章图像
@@ -227,7 +227,7 @@ public class SealController {
             // 得到需要处理的图片资源
             URL srcUrl = SealController.class.getResource(REPORT_IMG_PATH);
             System.err.println(srcUrl.toString());
-            Image srcImg = ImageIO.read(srcUrl.openStream());
+            Image srcImg = ImageIO.read(srcUrl);
             // 构建画布
             BufferedImage buffImg = new BufferedImage(srcImg.getWidth(null), srcImg.getHeight(null), BufferedImage.TYPE_INT_RGB);
             // 创建图片画笔
@@ -256,6 +256,7 @@ public class SealController {
             System.out.println("图片完成添加印章。。。。。。");
         } catch (IOException e) {
             e.printStackTrace();
+            resp.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         } finally {
             // Closing in finally also runs when encoding fails; errors from close are only
             // printed.

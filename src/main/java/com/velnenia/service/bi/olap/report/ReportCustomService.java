@@ -446,26 +446,27 @@ public class ReportCustomService {
         Map info = this.reportCustomMapper.getDimtableAndDatabaseByDimId(params);
         List list = null;
         String type = (String) info.get("TYPE");
+        String escapeCharacter = "oracle".equals(type) ? "\"" : "`";
         try {
             Connection conn = null;
             StringBuilder sql = new StringBuilder();
             sql.append(" select distinct ");
-            sql.append(params.get("displayValue"));
+            sql.append(escapeCharacter).append(quoteIdentifier(params.get("displayValue"), escapeCharacter)).append(escapeCharacter);
             sql.append(" as VALUE ");
 
             sql.append(",");
 
-            sql.append(params.get("displayName"));
+            sql.append(escapeCharacter).append(quoteIdentifier(params.get("displayName"), escapeCharacter)).append(escapeCharacter);
             sql.append(" as NAME ");
 
             sql.append(" from ");
-            sql.append(params.get("dimTable"));
+            sql.append(escapeCharacter).append(quoteIdentifier(params.get("dimTable"), escapeCharacter)).append(escapeCharacter);
 
             // 关联表时添加where条件
             if (null != params.get("parentParams")) {
                 Map parentParams = (Map) params.get("parentParams");
                 sql.append(" where ");
-                sql.append(parentParams.get("parentDisplayValue"));
+                sql.append(escapeCharacter).append(quoteIdentifier(parentParams.get("parentDisplayValue"), escapeCharacter)).append(escapeCharacter);
                 sql.append(" in ");
                 sql.append("(");
                 List<String> parentDimValues = (List<String>) parentParams.get("parentDimValues");
@@ -485,7 +486,7 @@ public class ReportCustomService {
             }
 
             sql.append(" order by ");
-            sql.append(params.get("displayValue"));
+            sql.append(escapeCharacter).append(quoteIdentifier(params.get("displayValue"), escapeCharacter)).append(escapeCharacter);
 
             if (type.equals("mysql")) {
                 conn = ConnectDB.getMysqlConnection(info);
@@ -516,7 +517,7 @@ public class ReportCustomService {
         return this.reportCustomMapper.querySealList(params);
     }
 
-    private DruidPooledConnection getConnection(Map databaseInfo) {
+    private DruidPooledConnection getConnection(Map databaseInfo) throws SQLException {
         DruidDataSource dataSource = new DruidDataSource();
 
         // 构造jdbcUrl
@@ -550,9 +551,9 @@ public class ReportCustomService {
             return conn;
         } catch (SQLException e) {
             e.printStackTrace();
+            dataSource.close();
+            throw e;
         }
-
-        return null;
     }
 
     private void closeConnection(PreparedStatement ps, DruidPooledConnection conn) {
@@ -565,7 +566,9 @@ public class ReportCustomService {
         }
         if (conn != null) {
             try {
+                DruidDataSource dataSource = (DruidDataSource) conn.getConnectionHolder().getDataSource();
                 conn.close();
+                dataSource.close();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -976,7 +979,8 @@ public class ReportCustomService {
         boolean flag = false;
         for (int i = 0; i < codefldList.size(); i++) {
             if (("34567")
-                    .contains(codefldList.get(i).get("TYPE").toString())) {
+                    .contains(codefldList.get(i).get("TYPE").toString()) || (("2").equals(codefldList.get(i).get("TYPE").toString())
+                    && null == codefldList.get(i).get("DISPLAY_NAME"))) {
                 flag = true;
                 break;
             }
@@ -997,7 +1001,8 @@ public class ReportCustomService {
 
         sql.append(" group by ");
         for (int i = 0; i < codefldList.size(); i++) {
-            if (("34567").contains(codefldList.get(i).get("TYPE").toString())) {
+            if (("34567").contains(codefldList.get(i).get("TYPE").toString()) || (("2").equals(codefldList.get(i).get("TYPE").toString())
+                    && null == codefldList.get(i).get("DISPLAY_NAME"))) {
                 sql.append(mainShortName);
                 sql.append(".");
                 sql.append(escapeCharacter);

@@ -60,13 +60,17 @@ public class SealService {
 		Map entity = sealMapper.getSealImg(map);
 
 		try {
-			// UPLOAD_IMG becomes its text, or null when the value is not a CLOB. On a read
-			// error the trace is printed and the entity is returned with the original value.
-			entity.put("UPLOAD_IMG", ClobToString(entity.get("UPLOAD_IMG")));
+			// UPLOAD_IMG becomes its text, or null when the value is not a CLOB. A read error
+			// fails the call; an unknown seal gives null.
+			if (entity != null) {
+				entity.put("UPLOAD_IMG", ClobToString(entity.get("UPLOAD_IMG")));
+			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 		return entity;
@@ -78,11 +82,15 @@ public class SealService {
 		Map entity = sealMapper.getSealInfoById(map);
 
 		try {
-			entity.put("UPLOAD_IMG", ClobToString(entity.get("UPLOAD_IMG")));
+			if (entity != null) {
+				entity.put("UPLOAD_IMG", ClobToString(entity.get("UPLOAD_IMG")));
+			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 		return entity;
@@ -107,16 +115,16 @@ public class SealService {
 		if (o instanceof Clob) {
 
 			Clob sc = (Clob) o;
-			Reader is = sc.getCharacterStream();
-			BufferedReader br = new BufferedReader(is);
-			String s = br.readLine();
-			StringBuffer sb = new StringBuffer();
-			while (s != null) {
-				sb.append(s);
-				s = br.readLine();
-			}
+			try (Reader is = sc.getCharacterStream(); BufferedReader br = new BufferedReader(is)) {
+				String s = br.readLine();
+				StringBuffer sb = new StringBuffer();
+				while (s != null) {
+					sb.append(s);
+					s = br.readLine();
+				}
 
-			reString = sb.toString();
+				reString = sb.toString();
+			}
 		}
 
 		return reString;

@@ -85,6 +85,8 @@ class ReportControllerTest extends ApiTest {
         assertEquals(Arrays.asList("地区", "金额", "销售额", "成本"), values(header, "TITLE"));
         assertEquals(Arrays.asList(0, null, 1, 2), values(header, "ORDERID"));
         assertEquals(Arrays.asList(2, null, null, null), values(header, "ROWSPAN"));
+        json(R + "addReportHeader", cells.replace("}]}", "},{\"RPT_ID\":\"" + rptId + "\",\"TITLE\":\"备注\",\"ROWINDEX\":0,\"COLINDEX\":3,\"COLSPAN\":2,\"ROWSPAN\":2}]}"));
+        assertEquals(Arrays.asList(0, null, 3, 1, 2), values(list("getHeaderByRptId", id), "ORDERID"));
         assertEquals("true", JSON.parseObject(json(R + "deleteHeader", id)).getJSONObject("reply").getString("result"));
         assertEquals(0, list("getHeaderByRptId", id).size());
         json(R + "deleteReport", id);

@@ -90,6 +90,23 @@ class ReportCustomControllerTest extends ApiTest {
     }
 
     @Test
+    void codeDimensionWithoutDimensionTableIsGrouped() throws Exception {
+        String name = "rc" + UUID.randomUUID().toString().substring(0, 8);
+        json("/bi/olap/config/datasource/saveDataSource", "{\"source\":{\"sourceName\":\"" + name + "\",\"sourceTableName\":\"fact_sales\","
+                + "\"databaseSource\":\"DB_BIDEMO\",\"categoryId\":\"CAT_SALES\"},\"column\":[{\"COLUMN_NAME\":\"sale_date\",\"TYPE\":\"6\","
+                + "\"TIME_TYPE\":\"DAY_6\"},{\"COLUMN_NAME\":\"region_code\",\"TYPE\":\"2\"}]}");
+        String sourceId = JSON.parseObject(json("/bi/olap/config/datasource/queryDataSource", "{\"sourceName\":\"" + name + "\"}"))
+                .getJSONArray("reply").getJSONObject(0).getString("sourceId");
+        String rptId = ((JSONObject) reply("addReportMain", "{\"RPT_NAME\":\"" + name + "\",\"CATEGORY_ID\":\"CAT_SALES\",\"SOURCE_ID\":\""
+                + sourceId + "\",\"TURN_PAGE\":0}")).getString("rptId");
+        JSONArray dims = (JSONArray) reply("getDimInfo", "{\"RPT_ID\":\"" + rptId + "\"}");
+        json(R + "addReportDim", "[\"" + dims.getJSONObject(0).getString("DIM_MSU_ID") + "\",\"" + dims.getJSONObject(1).getString("DIM_MSU_ID") + "\",\"" + rptId + "\"]");
+        assertEquals(12, ((JSONObject) reply("getExportReportData", "{\"rptId\":\"" + rptId + "\"}")).getJSONArray("list").size());
+        json(R + "deleteReport", "{\"RPT_ID\":\"" + rptId + "\"}");
+        json("/bi/olap/config/datasource/deleteDataSourceByIds", "{\"sourceIds\":[\"" + sourceId + "\"]}");
+    }
+
+    @Test
     void exportFollowsTheHeader() throws Exception {
         String rptId = define(), id = "{\"rptId\":\"" + rptId + "\"}";
         List<Object> columns = (JSONArray) reply("getExportColumn", id);
