@@ -7,6 +7,7 @@ import com.velnenia.util.Get8uuid;
 import com.velnenia.util.ResponseUtil;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,7 +52,7 @@ public class AlgorConfigController {
 		String algor_type = req.getParameter("algor_type");
 		String algor_name = req.getParameter("algor_name");
 		String app_scene = req.getParameter("app_scene");
-		if(app_scene.equals("")||app_scene.equals("通用")) {
+		if(app_scene==null||app_scene.equals("")||app_scene.equals("通用")) {
 			return acm.searchParams(algor_type, algor_name);
 		}else {
 			return acm.searchParamsByScene(app_scene);
@@ -86,7 +87,7 @@ public class AlgorConfigController {
 		ResponseUtil.setResp(response);
 		String app_scene = req.getParameter("app_scene");
 		List<Map> result = null;
-		if(app_scene.equals("通用")){
+		if(app_scene==null||app_scene.equals("通用")){
 			result = acm.getAlgorList();
 		}else{
 			result = acm.algorSearch(app_scene);
@@ -106,13 +107,16 @@ public class AlgorConfigController {
 		if (null == file || file.isEmpty()) {
 			return "error";
 		}else {
-			String ffile = file.getOriginalFilename().split(".zip")[0];
+			String ffile = file.getOriginalFilename().split("\\.zip")[0];
 			try {
 
 		           String tmpDir = System.getProperty("java.io.tmpdir");
 		           File baseDir = new File(tmpDir).getCanonicalFile();
 		           File uploadDir = new File(tmpDir, ffile).getCanonicalFile();
 		           if (!uploadDir.toPath().startsWith(baseDir.toPath())) {
+		               return "error";
+		           }
+		           if (Paths.get("./"+index_id+"/"+algor_id).normalize().startsWith("..")) {
 		               return "error";
 		           }
 		           filePath = tmpDir + File.separator+ffile;

@@ -58,7 +58,7 @@ public class AlgorTrainController {
 		atm.publishInfo(algor_id);
 		atm.publishInfoLess(algor_id, id);
 		atm.publishTask(algor_id);
-		atm.publishTaskLess(algor_id);
+		atm.publishTaskLess(algor_id, id);
 		Map result = new HashMap();
 		result.put("发布成功", "true");
 		return result;

@@ -199,7 +199,7 @@ public class ManagementIndexController {
 		String expression_name = req.getParameter("expression_name");
 		String index_comment = req.getParameter("index_comment");
 		
-		String expression = "";
+		String expression = expression_name;
 		String exid = "";
 		Pattern p=Pattern.compile("\\$[^\\$.*\\$]+\\$");  
         Matcher matcher=p.matcher(expression_name);  
@@ -207,7 +207,7 @@ public class ManagementIndexController {
             String a=matcher.group();
             String[] b=a.split("\\$");
             exid = mim.getIndexId(b[1]);
-            expression=expression_name.replace(b[1], exid);
+            expression=expression.replace(b[1], exid);
         }  
         p=Pattern.compile("\\#[^\\#.*\\#]+\\#");  
         matcher=p.matcher(expression_name);  
@@ -223,9 +223,9 @@ public class ManagementIndexController {
             expression = expression.replace(b[1].split("\\|")[0], exid);
         }    
 		if(index_comment!=null) {
-			mim.updateIndex(id, index_name, default_score, expression_name, index_comment);
+			mim.updateIndex(id, index_name, default_score, expression_name, index_comment, expression);
 		}else {
-			mim.updateIndexLess(id, index_name, default_score, expression_name);
+			mim.updateIndexLess(id, index_name, default_score, expression_name, expression);
 		}
 		Map result = new HashMap();
 		result.put("编辑成功", "true");

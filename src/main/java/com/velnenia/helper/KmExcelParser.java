@@ -133,12 +133,13 @@ public class KmExcelParser{
 		Row row=sheet.getRow(0);
 		row.getPhysicalNumberOfCells();
 		
-		for(int i=config.rowIndexOfDataStart;i<sheet.getPhysicalNumberOfRows();i++){
+		for(int i=config.rowIndexOfDataStart;i<=sheet.getLastRowNum();i++){
 			row=sheet.getRow(i);
 			
-			String name = getStringCellValue(row.getCell(config.index_name));
-			String content=getStringCellValue(row.getCell(config.index_content));
-			String tags=getStringCellValue(row.getCell(config.index_tags));
+			// A blank row has no row object and counts as empty.
+			String name = row==null?null:getStringCellValue(row.getCell(config.index_name));
+			String content=row==null?null:getStringCellValue(row.getCell(config.index_content));
+			String tags=row==null?null:getStringCellValue(row.getCell(config.index_tags));
 			
 			// A row lacking name or content counts as empty. The count is not reset between data
 			// rows, so blanks at rows 2, 5 and 9 end reading after row 9.

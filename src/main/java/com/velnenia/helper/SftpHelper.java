@@ -37,9 +37,10 @@ public class SftpHelper {
 
     /**
      * Uploads srcFile into baseurl+destPath, creating any missing directories first, and replaces
-     * a file of the same name. Errors are printed, not thrown, and disconnect runs in every case.
+     * a file of the same name. Errors are thrown to the caller, and disconnect runs in every case.
+     * Synchronized, because the connection is kept in the fields of this singleton bean.
      */
-    public void sendFile(String srcFile, String destPath) {
+    public synchronized void sendFile(String srcFile, String destPath) {
 
         try {
             connect();
@@ -47,7 +48,7 @@ public class SftpHelper {
             sftp.put(srcFile, baseurl+destPath, null, ChannelSftp.OVERWRITE);
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } finally {
             disconnect();
         }

@@ -45,5 +45,5 @@ public interface AlgorConfigMapper {
     List<Map> algorSearch(@Param("app_scene") String app_scene);
 
     @Select("select MAX(id) from r_algor_info")
-    int idSearch();
+    String idSearch();
 }

@@ -39,8 +39,8 @@ public interface AlgorTrainMapper {
     @Select("update r_train_task set status='3' where algor_id =#{algor_id}")
     void publishTask(@Param("algor_id") String algor_id);
 
-    @Select("update r_train_task set status='2' where algor_id !=#{algor_id}")
-    void publishTaskLess(@Param("algor_id") String algor_id);
+    @Select("update r_train_task set status='2' where algor_id !=#{algor_id} and index_id=#{id} and status='3'")
+    void publishTaskLess(@Param("algor_id") String algor_id,@Param("id") String id);
 
     /**
      * In WHERE, status and train_start_time are the raw columns, not the formatted aliases, so

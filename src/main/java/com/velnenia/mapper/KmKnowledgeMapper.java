@@ -25,7 +25,7 @@ public interface KmKnowledgeMapper {
             +",k_content data_struct,null db,k_tags tags, DATE_FORMAT(create_date, '%Y-%m-%d %H:%i:%s')  create_date,1 data_statistic,k_type,tag_string ";
     String kmSelectAll=kmSelectCols+" from km_knowledge t where state='1'";
 
-    @Select("show columns from km_knowledge where state='1'")
+    @Select("show columns from km_knowledge")
     List<Object> showInfo();
 
     @Select("SELECT id id,name title,case when state='1' then '是' else '否' end as state,id code ,null icon,0 priority,id src,1 is_leaf,pid pid,name description from km_dir where state = '1'")

@@ -145,10 +145,10 @@ public interface ManagementIndexMapper {
 	 * 指标管理修改规则指标
 	 */
 	@Select("update r_indexes_info set index_name=#{index_name},default_score=#{default_score},expression_name=#{expression_name},"
-			+ "index_comment=#{index_comment},modify_date=CURRENT_TIMESTAMP where id =#{id}")
+			+ "index_comment=#{index_comment},expression=#{expression},modify_date=CURRENT_TIMESTAMP where id =#{id}")
 	void updateIndex(@Param("id") int id, @Param("index_name") String index_name,
 			@Param("default_score") int default_score, @Param("expression_name") String expression_name,
-			@Param("index_comment") String index_comment);
+			@Param("index_comment") String index_comment, @Param("expression") String expression);
 
 	/**
 	 * 指标管理修改算法指标
@@ -160,9 +160,10 @@ public interface ManagementIndexMapper {
 	/**
 	 * 指标管理简略修改规则指标
 	 */
-	@Select("update r_indexes_info set index_name=#{index_name},default_score=#{default_score},expression_name=#{expression_name},modify_date=CURRENT_TIMESTAMP where id =#{id}")
+	@Select("update r_indexes_info set index_name=#{index_name},default_score=#{default_score},expression_name=#{expression_name},expression=#{expression},modify_date=CURRENT_TIMESTAMP where id =#{id}")
 	void updateIndexLess(@Param("id") int id, @Param("index_name") String index_name,
-			@Param("default_score") int default_score, @Param("expression_name") String expression_name);
+			@Param("default_score") int default_score, @Param("expression_name") String expression_name,
+			@Param("expression") String expression);
 
 	/**
 	 * 指标管理简略修改算法指标
@@ -274,7 +275,7 @@ public interface ManagementIndexMapper {
 	 * @return
 	 */
 	
-	@Select("select expression_name from r_indexes_info where expression_name like concat('%',#{index_name},'%') and id !=#{index_id}")
+	@Select("select expression_name from r_indexes_info where expression_name like concat('%$',#{index_name},'$%') and id !=#{index_id}")
 	List<Object> judge2(@Param("index_name") String index_name,@Param("index_id") String index_id);
 
 	

@@ -25,7 +25,7 @@ public interface ManagementModelMapper {
 	 */
 	@Select("select a.id as family_id,a.indexes_id as id,a.indexes_pid as pid ,a.weight,b.is_leaf,b.index_name as name,concat(b.index_name,'(',a.weight,'%)') as title "
 			+ "from r_indexes_family a "
-			+ "inner join r_indexes_info b on a.indexes_id=b.id and b.state=1 where a.indexes_id='-1'")
+			+ "inner join r_indexes_info b on a.indexes_id=b.id and b.state=1 where a.indexes_id=#{rootId}")
 	List<Map> getRightHead(int rootId);
 	
 	/**

@@ -59,7 +59,7 @@ public interface SemOntologyMapper {
 	 * 删除输入数据
 	 * @param id
 	 */
-	@Select("delete from sem_ontology1 where id=#{id}")
+	@Select("delete from sem_ontology where id=#{id}")
 	void delDateIn(String id);
 	/**
 	 * 获取所有数据

@@ -8,15 +8,21 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
 
 /**
  * Rewrites formula text: $name$ marks an index, and #name# or #name|x# marks an operator. Each
  * name is swapped for an id obtained from mim.
  */
+@Component
 public class IndexService {
 
-	@Autowired
 	public static ManagementIndexMapper mim;
+
+	@Autowired
+	public void setMim(ManagementIndexMapper mim) {
+		IndexService.mim = mim;
+	}
 
 	// 将文本指标转换为ID标识
 	public static void test() {

@@ -53,6 +53,7 @@ class AlgorTrainControllerTest extends ApiTest {
     @Test
     void publishMarksTheChosenAlgorithmAndItsIndex() throws Exception {
         String index = indexWithTwoTasks();
+        form("/algorTrain/publish", "index_id", index, "algor_id", tag + "1");
         assertEquals("{\"发布成功\":\"true\"}", form("/algorTrain/publish", "index_id", index, "algor_id", tag + "2"));
         Map published = JSON.parseArray(get("/managementIndex/queryIndexNO", "query_name", tag), Map.class).get(0);
         assertEquals(1, published.get("state"));
@@ -62,6 +63,17 @@ class AlgorTrainControllerTest extends ApiTest {
         assertEquals("训练成功已发布", tasks.get(1).get("status"));
         assertEquals(List.of("0", "1"), new JdbcTemplate(dmp).queryForList(
                 "select is_publish from r_algor_info where index_id=? order by id", String.class, index));
+    }
+
+    @Test
+    void publishLeavesUntrainedTasksAndOtherIndexesAlone() throws Exception {
+        String index = indexWithTwoTasks();
+        form("/algorConfig/saveAlgorConfig", "algor_type", "分类", "algor_name", "逻辑回归", "algor_id", tag + "3",
+                "index_id", "0", "algor_params", "{}");
+        form("/algorTrain/publish", "index_id", "0", "algor_id", tag + "3");
+        form("/algorTrain/publish", "index_id", index, "algor_id", tag + "2");
+        assertEquals(List.of(0, 3, 3), new JdbcTemplate(dmp).queryForList(
+                "select status from r_train_task where algor_id like ? order by algor_id", Integer.class, tag + "_"));
     }
 
     @Test

@@ -63,11 +63,14 @@ class ManagementIndexControllerTest extends ApiTest {
         Map rule = JSON.parseArray(get("/managementIndex/getRuleManage", "index_id", b), Map.class).get(0);
         assertEquals("*", rule.get("rule"));
         assertEquals(1, rule.get("score"));
+        form("/managementIndex/saveIndex", "index_name", tag + "c", "default_score", "1", "expression_name", "2");
+        Object c = index(tag + "c").get("id");
         assertEquals("{\"编辑成功\":\"true\"}", form("/managementIndex/updateIndex", "id", b, "index_name", tag + "e",
-                "default_score", "9", "expression_name", "$" + tag + "a$+1"));
+                "default_score", "9", "expression_name", "$" + tag + "a$+$" + tag + "c$*#sum#"));
         Map e = index(tag + "e");
         assertEquals(9, e.get("default_score"));
-        assertEquals("$" + tag + "a$+1", e.get("expression_name"));
+        assertEquals("$" + tag + "a$+$" + tag + "c$*#sum#", e.get("expression_name"));
+        assertEquals("$" + a.get("id") + "$+$" + c + "$*#op_sum#", e.get("expression"));
     }
 
     @Test

@@ -31,7 +31,8 @@ class ManagementModelControllerTest extends ApiTest {
         String leaf = JSON.parseArray(get("/managementModel/serchNameModel", "queryName", tag), Map.class).get(0).get("id").toString();
         form("/managementModel/saveFamily", "pid", node, "weight", "60", "isLeaf", "1", "storeId", leaf);
 
-        assertEquals(-1, JSON.parseArray(get("/managementModel/getRightHead", "0", "0"), Map.class).get(0).get("id"));
+        assertEquals(-1, JSON.parseArray(get("/managementModel/getRightHead", "0", "-1"), Map.class).get(0).get("id"));
+        assertEquals(tag + "n(30%)", JSON.parseArray(get("/managementModel/getRightHead", "0", node), Map.class).get(0).get("title"));
         assertEquals(tag + "l(60%)", child(node, tag + "l").get("title"));
         Map info = JSON.parseArray(get("/managementModel/serchIdInfo", "0", leaf), Map.class).get(0);
         assertEquals(tag + "n", info.get("pname"));
