@@ -35,8 +35,8 @@ public class AnalyzeTypeTreeController {
 		if(null == pid || "".equals(pid)) {
 			pid = "0";
 		}
+		map.put("pid", pid);
 		
-		// The request map itself is passed on here, not the local pid.
 		List list = analyzeTypeTreeService.getAnalyzeTypeTreeByPid(map);
 		
 		return AppHelper.onSuccess(list);

@@ -297,7 +297,7 @@ public class DataSourceConfigController {
                 dataSourceConfigService.updateDataSourceColumn(columnParams);
 
                 Map msu = new HashMap<>();
-                if (columnParams.get("FLAG") != null && String.valueOf(columnParams.get("TYPE")).equals("1")){
+                if (columnParams.get("FLAG") != null && String.valueOf(columnParams.get("TYPE")).equals("1") && String.valueOf(columnParams.get("FLAG")).equals("1")){
                     msu.put("msu_name",(String)columnParams.get("COMMENTS") != null ? (String)columnParams.get("COMMENTS"):"");
                     msu.put("msu_fld",(String)columnParams.get("COLUMN_NAME"));
                     msu.put("dim_msu_id",columnParams.get("DIM_MSU_ID"));

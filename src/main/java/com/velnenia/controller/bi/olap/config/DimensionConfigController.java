@@ -362,7 +362,7 @@ public class DimensionConfigController {
     private boolean validateParams(Map<String,Object> params){
         // Checks run in order and stop at the first missing field. Only null counts as missing, so
         // empty strings pass. "main" must be present. Levels are optional, but every level that is
-        // present must pass validateDimLevelParams.
+        // present must pass validateDimLevelParams, and "main" then needs a databaseId.
         boolean flag = true;
         Map<String,Object> mainParams = (Map<String, Object>) params.get("main");
         if(mainParams.get("dimName") == null){
@@ -388,7 +388,7 @@ public class DimensionConfigController {
         List<Map<String,Object>> levelParams = (List<Map<String, Object>>) params.get("level");
         for (int i=0; levelParams!=null&&i<levelParams.size();i++){
             Map<String,Object> level = levelParams.get(i);
-            if(!this.validateDimLevelParams(level)){
+            if(!this.validateDimLevelParams(level) || mainParams.get("databaseId") == null){
                 flag = false;
                 break;
             }

@@ -9,7 +9,7 @@ import org.apache.ibatis.annotations.Select;
 @Mapper
 public interface AnalyzeTypeConfigMapper {
 
-    @Select("SELECT * FROM bi_category_config where state=0;")
+    @Select("SELECT * FROM bi_category_config where state=1")
     public List<Map> categoryConfigList();
 
     public List<Map> getAnalyzeTypeAll(Map params);

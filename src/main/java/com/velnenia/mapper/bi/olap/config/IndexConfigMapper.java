@@ -6,6 +6,7 @@ import java.util.Map;
 import org.apache.ibatis.annotations.Mapper;
 import org.apache.ibatis.annotations.Param;
 import org.apache.ibatis.annotations.Select;
+import org.apache.ibatis.annotations.Update;
 
 @Mapper
 public interface IndexConfigMapper {
@@ -19,16 +20,16 @@ public interface IndexConfigMapper {
     @Select("select id,msu_id,dim_id from bi_measure_dim where msu_id=#{msu_id} and state=1 ")
     public List<Map> getIndexDimensionByMsuId(@Param("msu_id") String msu_id);
 
-    @Select("update bi_measure set state=0 where msu_id=#{msu_id}")
+    @Update("update bi_measure set state=0 where msu_id=#{msu_id}")
     public void delIndexByMsuId(@Param("msu_id") String msu_id);
 
-    @Select("update bi_measure set state=1 where msu_id=#{msu_id}")
+    @Update("update bi_measure set state=1 where msu_id=#{msu_id}")
     public void revertIndexByMsuId(@Param("msu_id") String msu_id);
 
-    @Select("update bi_measure_dim set state=0 where msu_id=#{msu_id}")
+    @Update("update bi_measure_dim set state=0 where msu_id=#{msu_id}")
     public void delIndexDimensionByMsuId(@Param("msu_id") String msu_id);
 
-    @Select("update bi_measure_caltype set state=0 where msu_id=#{msu_id} and state=1")
+    @Update("update bi_measure_caltype set state=0 where msu_id=#{msu_id} and state=1")
     public void delIndexCalTypeByMsuId(@Param("msu_id") String msu_id);
 
     public List<Map> getIndexConfigList(Map params);

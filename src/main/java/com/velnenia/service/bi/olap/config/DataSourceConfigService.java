@@ -73,7 +73,7 @@ public class DataSourceConfigService {
             jdbcUrl.append(databaseInfo.get("SERVICE"));
             sql.append("select ");
             sql.append("b.column_name column_name ,b.data_type data_type,b.data_length,a.comments comments ");
-            sql.append("FROM user_col_comments a left join  all_tab_columns b on a.table_name = b.table_name and a.COLUMN_NAME = b.COLUMN_NAME ");
+            sql.append("FROM user_col_comments a left join  all_tab_columns b on a.table_name = b.table_name and a.COLUMN_NAME = b.COLUMN_NAME and b.owner = USER ");
             // UPPER(?) lets callers pass the table name in any case, since Oracle keeps unquoted
             // names in upper case.
             sql.append("WHERE a.table_name = UPPER(?) order by b.column_name");
@@ -97,11 +97,13 @@ public class DataSourceConfigService {
             sql.append("COLUMN_COMMENT AS COMMENTS ");
             sql.append("from information_schema.columns ");
             sql.append("where ");
-            sql.append("table_name = ? ");
+            sql.append("table_schema = DATABASE() and table_name = ? ");
         }
         dataSource.setUrl(jdbcUrl.toString());
         dataSource.setUsername((String) databaseInfo.get("USERNAME"));
         dataSource.setPassword((String) databaseInfo.get("PWD"));
+        // A target that refuses connections fails the call instead of blocking it for ever.
+        dataSource.setFailFast(true);
         DruidPooledConnection conn = null;
         PreparedStatement ps = null;
         ResultSet rs = null;
@@ -124,9 +126,8 @@ public class DataSourceConfigService {
             }
 
         } catch (SQLException e) {
-            // The error is printed and swallowed. The method still returns the rows read so far,
-            // possibly none, and still applies the saved-column overlay below.
-            e.printStackTrace();
+            // The caller sees the failure instead of an empty or partial column list.
+            throw new RuntimeException(e);
         } finally {
             // Closed in reverse order of opening: result set, then statement, then connection.
             // Each close has its own try, so one failure does not skip the rest.

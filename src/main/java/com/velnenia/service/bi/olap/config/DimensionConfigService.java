@@ -285,6 +285,8 @@ public class DimensionConfigService {
         dataSource.setUrl(jdbcUrl.toString());
         dataSource.setUsername(databaseInfo.get("USERNAME"));
         dataSource.setPassword(databaseInfo.get("PWD"));
+        // A target that refuses connections fails the call instead of blocking it for ever.
+        dataSource.setFailFast(true);
         DruidPooledConnection conn = null;
         PreparedStatement ps = null;
         ResultSet rs = null;
@@ -304,8 +306,8 @@ public class DimensionConfigService {
             String tableName = (String) params.get("tableName");
             // Identifiers cannot be bound as parameters, so every name concatenated into the SQL
             // is first checked against the table's real columns. An empty set means the table was
-            // not found or the name was empty. The SQLException is caught below, and the result
-            // then holds only the root node.
+            // not found or the name was empty. The SQLException is caught below and passed on to
+            // the caller.
             Set<String> columns = loadColumnNames(conn, tableName);
             if (columns.isEmpty()) {
                 throw new SQLException("Unknown table: " + tableName);
@@ -381,8 +383,8 @@ public class DimensionConfigService {
                 result.add(map);
             }
         } catch (SQLException e) {
-            // The error is printed and swallowed; the caller still receives the root node alone.
-            e.printStackTrace();
+            // The caller sees the failure instead of a tree with the root node alone.
+            throw new RuntimeException(e);
         } finally {
             if (null != rs) {
                 try {

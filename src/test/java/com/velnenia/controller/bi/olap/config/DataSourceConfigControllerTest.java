@@ -1,6 +1,7 @@
 package com.velnenia.controller.bi.olap.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSON;
@@ -15,11 +16,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.sql.DataSource;
+
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 class DataSourceConfigControllerTest extends ApiTest {
 
     private static final String D = "/bi/olap/config/datasource/";
+
+    @Autowired
+    @Qualifier("bidbDataSource")
+    private DataSource bidb;
 
     private JSONObject call(String url, Object body) throws Exception {
         return JSON.parseObject(json(D + url, body));
@@ -67,6 +77,20 @@ class DataSourceConfigControllerTest extends ApiTest {
         assertEquals(Arrays.asList("sale_date", "region_code", "sale_amount", "cost_amount"), values(columns, "COLUMN_NAME"));
         assertEquals("销售额", columns.getJSONObject(2).getString("COMMENTS"));
         assertEquals("12,2", columns.getJSONObject(2).getString("DATA_LENGTH"));
+        // t_sys_user lives in another database of the same server
+        assertEquals(0, call("getTableInfo", "{\"TABLE_NAME\":\"t_sys_user\",\"DATABASE_ID\":\"DB_BIDEMO\"}").getJSONArray("reply").size());
+    }
+
+    @Test
+    void tableInfoOfAnUnreadableTargetFails() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(bidb);
+        String id = "DB" + UUID.randomUUID().toString().substring(0, 8);
+        db.update("insert into bi_database_config values (?, 'x', 'sqlite', '127.0.0.1', '3306', 'bidemo', 'dmp', 'dmp', 0)", id);
+        try {
+            assertThrows(Exception.class, () -> call("getTableInfo", "{\"TABLE_NAME\":\"fact_sales\",\"DATABASE_ID\":\"" + id + "\"}"));
+        } finally {
+            db.update("delete from bi_database_config where id = ?", id);
+        }
     }
 
     @Test
@@ -143,6 +167,26 @@ class DataSourceConfigControllerTest extends ApiTest {
         json("/bi/olap/config/index/indexDeleteAll", "{\"msu_ids\":" + JSON.toJSONString(msuIds) + "}");
         assertEquals(0, call("deleteDataSourceByIds", "{\"sourceIds\":[\"" + sourceId + "\"]}").getIntValue("code"));
         assertEquals(0, call("queryDataSource", "{\"sourceName\":\"" + name + "\"}").getJSONArray("reply").size());
+    }
+
+    @Test
+    void updateMakesNoMeasureOfAnUnflaggedColumn() throws Exception {
+        String name = "src" + UUID.randomUUID().toString().substring(0, 8);
+        JSONObject source = new JSONObject();
+        source.put("sourceName", name);
+        source.put("sourceTableName", "fact_sales");
+        source.put("databaseSource", "DB_BIDEMO");
+        JSONObject body = new JSONObject();
+        body.put("source", source);
+        body.put("column", Arrays.asList(column("sale_amount", "销售额", "1", "FLAG", "0")));
+        call("saveDataSource", body);
+        String sourceId = call("queryDataSource", "{\"sourceName\":\"" + name + "\"}").getJSONArray("reply").getJSONObject(0).getString("sourceId");
+        source.put("sourceId", sourceId);
+        body.put("column", Arrays.asList(column("sale_amount", "销售额", "1", "FLAG", "0", "HASMSU", "0",
+                "DIM_MSU_ID", tableInfo(sourceId).get("sale_amount").getString("DIM_MSU_ID"))));
+        call("updateDataSource", body);
+        assertEquals(0, tableInfo(sourceId).get("sale_amount").getIntValue("HASMSU"));
+        assertEquals(0, call("deleteDataSource", "{\"sourceId\":\"" + sourceId + "\"}").getIntValue("code"));
     }
 
     @Test
