@@ -16,6 +16,7 @@ import com.github.abel533.echarts.series.Pie;
 import com.github.abel533.echarts.series.Sankey;
 import com.github.abel533.echarts.series.Scatter;
 import com.github.abel533.echarts.series.Series;
+import com.velnenia.echarts.series.Heatmap;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
@@ -44,8 +45,7 @@ public class SeriesDeserializer implements JsonDeserializer<Series> {
 
 		Series series = null;
 
-		// A type with no case here, heatmap among them, falls to default and the method returns
-		// null.
+		// A type with no case here falls to default and the method returns null.
 		switch (type) {
 
 		case line:
@@ -91,6 +91,9 @@ public class SeriesDeserializer implements JsonDeserializer<Series> {
 			break;
 		case sankey:
 			series = context.deserialize(jsonObject, Sankey.class);
+			break;
+		case heatmap:
+			series = context.deserialize(jsonObject, Heatmap.class);
 			break;
 		default:
 			break;

@@ -67,8 +67,10 @@ public class OlapAnalyzeController {
 		
 		String clearRedis="0";
 		
+		String key="getDataSourceResultByIndexAndDim-"+data;
+		
 		try{
-			Map redis=redisUtil.getRedisData(data, req);
+			Map redis=redisUtil.getRedisData(key, req);
 			if((Boolean)redis.get(RedisModel.MSG) && clearRedis!="1"){
 	    						
 	   			System.out.println("++++++Redis++++++来自缓存中的数据+++++++++++++++");
@@ -76,7 +78,7 @@ public class OlapAnalyzeController {
 	   		}else{
 	   			Map results = olapAnalyzeService.getDataSourceResultByIndexAndDim(map);
 				getData=JSON.toJSONString(AppHelper.onSuccess(results));
-				redis=redisUtil.setRedisData(data, req, false, getData, 2, "h");
+				redis=redisUtil.setRedisData(key, req, false, getData, 2, "h");
 				getData=(String)redis.get(RedisModel.DATA);
 	   			System.out.println("------Redis--------来自数据库中的数据-------------");
 	   		}
@@ -131,7 +133,7 @@ public class OlapAnalyzeController {
 	   			
 			}catch(Exception e){
 				e.printStackTrace();
-				getData="{code:1,msg:'"+e.getMessage()+"'}";
+				getData=JSON.toJSONString(AppHelper.onError(1, e.getMessage()));
 			}
 		}
 

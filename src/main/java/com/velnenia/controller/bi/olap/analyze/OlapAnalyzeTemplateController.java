@@ -235,7 +235,7 @@ public class OlapAnalyzeTemplateController {
 		option.xAxis(categoryAxis);
 
 		ValueAxis valueAxis=new ValueAxis();
-		option.xAxis(valueAxis);
+		option.yAxis(valueAxis);
 		if(type.equals("line")){
 			Line line1 =new Line("销售额");
 			line1.data(501261.61, 490320.32, 598270.42);

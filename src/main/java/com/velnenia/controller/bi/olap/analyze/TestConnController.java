@@ -36,6 +36,7 @@ public class TestConnController {
 			list=daoUtil.executeQueryForMapList(sql, conn);
 		}catch (Exception e) {
 			e.printStackTrace();
+			return AppHelper.onError(-1, "连接测试失败: "+e.getMessage());
 		}
 		return AppHelper.onSuccess(list);
 	}

@@ -53,10 +53,11 @@ public interface OlapAnalyzeMapper {
     @Select("select dim_value from bi_multi_dim_value where aly_dim_id=#{aly_dim_id}")
     public List<Map> getSelectedDimValue(@Param("aly_dim_id") String aly_dim_id);
 
-    @Select("select a.aly_charts_id,a.charts_type,a.dim_x,b.code_descfld as dim_name,a.msu_y from bi_multi_charts a left join bi_datasource_column b on a.dim_x=b.dim_msu_id where a.aly_id=#{aly_id} and a.state=1  and b.state=1  ")
+    @Select("select a.aly_charts_id,a.charts_type,a.dim_x,b.code_descfld as dim_name,a.msu_y from bi_multi_charts a left join bi_datasource_column b on a.dim_x=b.dim_msu_id where a.aly_id=#{aly_id} and a.state=1  and (b.state=1 or a.dim_x is null)  ")
     public Map getAlyCharts(@Param("aly_id") String aly_id);
 
-    @Select("select to_char(wm_concat (msu_name)) as msu_yname from bi_measure where msu_id in (#{msu_y})   ")
+    @Select("<script>select to_char(wm_concat (msu_name)) as msu_yname from bi_measure where msu_id in"
+            + " <foreach collection='msu_y.split(\",\")' item='id' open='(' separator=',' close=')'>#{id}</foreach></script>")
     public Map getAlyChartsMsu_YName(@Param("msu_y") String msu_y);
 
     @Select("select dim_value from bi_multi_charts_dimvalue where aly_id=#{aly_id} and aly_charts_id=#{aly_charts_id} and dim_x=#{dim_x} ")

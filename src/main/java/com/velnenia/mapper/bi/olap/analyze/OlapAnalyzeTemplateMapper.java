@@ -62,7 +62,8 @@ public interface OlapAnalyzeTemplateMapper {
     @Select("select a.aly_charts_id,a.charts_type,a.dim_x,b.dim_name,a.msu_y from bi_multi_charts a left join bi_main_dimension b on a.dim_x=b.dim_id where a.aly_id=#{aly_id} and a.state=1  and b.state=1  ")
     public Map getAlyCharts(@Param("aly_id") String aly_id);
 
-    @Select("select to_char(wm_concat (msu_name)) as msu_yname from bi_measure where msu_id in (#{msu_y})   ")
+    @Select("<script>select to_char(wm_concat (msu_name)) as msu_yname from bi_measure where msu_id in"
+            + " <foreach collection='msu_y.split(\",\")' item='id' open='(' separator=',' close=')'>#{id}</foreach></script>")
     public Map getAlyChartsMsu_YName(@Param("msu_y") String msu_y);
 
     @Select("select dim_value from bi_multi_charts_dimvalue where aly_id=#{aly_id} and aly_charts_id=#{aly_charts_id} and dim_x=#{dim_x} ")
@@ -92,7 +93,7 @@ public interface OlapAnalyzeTemplateMapper {
             + "where a.state=1 and b.state=1 and a.dim_msu_id=#{ID} ")
     public Map getDimTable(@Param("ID") String id);
 
-    @Select("SELECT distinct #{display_value} as display_value,#{display_name} as display_name FROM  #{dim_table} ")
+    @Select("SELECT distinct ${display_value} as display_value,${display_name} as display_name FROM  ${dim_table} ")
     public List<Map> getDimValue(@Param("dim_table") String dim_table, @Param("display_value") String display_value,
             @Param("display_name") String display_name);
 

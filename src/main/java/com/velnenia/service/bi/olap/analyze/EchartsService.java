@@ -36,7 +36,7 @@ public class EchartsService {
 		categoryAxis.data("销售商A", "销售商B", "销售商C");
 		option.xAxis(categoryAxis);
 		ValueAxis valueAxis = new ValueAxis();
-		option.xAxis(valueAxis);
+		option.yAxis(valueAxis);
 		
 		// Only the exact value "line" gives line series; any other value gives bars. A null type
 		// throws here.

@@ -212,7 +212,9 @@ public class OlapAnalyzeService {
 			reMap.put("resultMaxList", resultMaxList);
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
+		}finally{
+			closeAll(conn, conn1, conn2);
 		}
 		return reMap;
 	}
@@ -285,9 +287,17 @@ public class OlapAnalyzeService {
 			result.put("resultMaxList", resultMaxList);
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
+		}finally{
+			closeAll(conn, conn1, conn2);
 		}
 		return result;
+	}
+	
+	private static void closeAll(Connection... conns){
+		for(Connection c:conns){
+			if(c!=null){try {c.close();} catch (SQLException e) {e.printStackTrace();}}
+		}
 	}
 	
 	public static Object  querySingleValue(String sql,Connection conn){
@@ -437,10 +447,7 @@ public class OlapAnalyzeService {
 		charts.put("ALY_ID",aly_id);
 		charts.put("USERID",userid);
 		
-		Object dimx=charts.get("DIM_X");
-		if(dimx!=null){
-			olapAnalyzeMapper.saveAlyCharts(charts);
-		}
+		olapAnalyzeMapper.saveAlyCharts(charts);
 		
 		List chartdimvalues=(List) charts.get("CHARTDIMVALUES");//维度值
 		

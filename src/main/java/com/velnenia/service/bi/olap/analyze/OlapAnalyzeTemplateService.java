@@ -286,7 +286,7 @@ public class OlapAnalyzeTemplateService {
 
 			resultList = daoUtil.executeQueryForMapList(targetSQL, conn);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return resultList;

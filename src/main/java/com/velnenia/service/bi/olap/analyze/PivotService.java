@@ -34,6 +34,7 @@ public class PivotService {
 			sb.append(",");
 		}
 		sb.deleteCharAt(sb.length() - 1);
+		sb.append(" from " + table + " t1");
 
 		List list = jdbcTemplate.queryForList(sb.toString());
 		return list;
@@ -73,30 +74,29 @@ public class PivotService {
 		sb.append("\r\n");
 		for (int i = 0; i < columns.length; i++) {
 			sb.append("(select * from ( select ");
-			// Each subquery groups on the non-pivot dimensions plus its own pivot column, so pivot
-			// can spread that column's values.
+			// Each subquery takes the source rows as they are, with the non-pivot dimensions plus its
+			// own pivot column; pivot groups on the rest and spreads that column's values.
 			sb.append(getInnerSelectString(wds, columns, columns[i], i));
 			sb.append(",");
 			sb.append(getSelectString(indexs, new String[] {}, i));
 			sb.append(" from ");
 			sb.append(table);
 			sb.append(" t" + (i + 1));
-			sb.append(" group by ");
-			sb.append(getInnerSelectString(wds, columns, columns[i], i));
-			sb.append(",");
-			sb.append(getSelectString(indexs, new String[] {}, i));
 			sb.append(") pivot (");
 			sb.append(getPivotString(indexs, "sum", columns[i], (String[]) columnsValueMap.get(columns[i])));
 			sb.append(")) t" + (i + 1));
 			sb.append("\r\n");
 			// With several pivot columns, the first subquery is followed by "left join". Each
-			// later one is followed by an on clause tying it back to t1. A single column gets no
-			// join.
+			// later one is followed by an on clause tying it back to t1, and by "left join" again
+			// unless it is the last. A single column gets no join.
 			if (i == 0 && columns.length > 1) {
 				sb.append(" left join ");
 			} else if (columns.length > 1) {
 				sb.append(" on ");
 				sb.append(getOnString(wds, columns, i));
+				if (i < columns.length - 1) {
+					sb.append(" left join ");
+				}
 			}
 			sb.append("\r\n");
 		}

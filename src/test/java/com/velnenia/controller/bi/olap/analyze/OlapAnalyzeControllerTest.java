@@ -89,6 +89,14 @@ class OlapAnalyzeControllerTest extends ApiTest {
     }
 
     @Test
+    void templateQueryOfTheSameBodyIsNotAnsweredFromThisCache() throws Exception {
+        String body = query("").replace("\"DIMVALUES\"", "\"TYPE\":\"2\",\"DIMVALUES\"");
+        call("getDataSourceResultByIndexAndDim", body);
+        Object reply = JSON.parseObject(json("/bi/olap/config/analyzeTemplate/getDataSourceResultByIndexAndDim", body)).get("reply");
+        assertTrue(reply instanceof JSONArray, String.valueOf(reply));
+    }
+
+    @Test
     void chosenValuesOfACodeDimensionFilterTheRows() throws Exception {
         JSONArray rows = call("getDataSourceResultByIndexAndDim", query("").replace("\"DIMVALUES\":[]",
                 "\"DIMVALUES\":[\"310000\",\"440000\"]")).getJSONObject("reply").getJSONArray("resultList");
@@ -106,6 +114,15 @@ class OlapAnalyzeControllerTest extends ApiTest {
         JSONObject second = call("getDataByIndexAndDimByPage", query(",\"pagination\":{\"currentPage\":2,\"pageSize\":3}"));
         assertEquals(all.subList(3, 4), second.getJSONArray("reply"));
         assertEquals(2, second.getJSONObject("pagination").getIntValue("currentPage"));
+    }
+
+    @Test
+    void pagedQueryLeavesNoConnectionToTheTargetOpen() throws Exception {
+        JdbcTemplate bidemo = new JdbcTemplate(new DriverManagerDataSource("jdbc:mysql://127.0.0.1:3306/bidemo", "dmp", "dmp"));
+        String open = "select count(*) from information_schema.processlist where db = 'bidemo'";
+        int before = bidemo.queryForObject(open, Integer.class);
+        assertEquals(4, call("getDataByIndexAndDimByPage", query("")).getJSONArray("reply").size());
+        assertEquals(before, bidemo.queryForObject(open, Integer.class));
     }
 
     @Test
@@ -144,6 +161,18 @@ class OlapAnalyzeControllerTest extends ApiTest {
         assertEquals(Arrays.asList(alyId), ids(call("getMyAnalyze", mine).getJSONArray("reply"), "ALY_ID"));
         call("delAnalyzeByAlyId", "{\"ALY_ID\":\"" + alyId + "\"}");
         assertTrue(call("getMyAnalyze", mine).getJSONArray("reply").isEmpty());
+    }
+
+    @Test
+    void chartWithoutAnXDimensionIsSavedAndReadBack() throws Exception {
+        String name = "gauge" + UUID.randomUUID().toString().substring(0, 8);
+        String alyId = call("saveAnalyze", "{\"ALY_NAME\":\"" + name + "\",\"ALY_FILTERS\":[],\"USERID\":\"" + name + "\","
+                + "\"MSUS\":[{\"MSU_ID\":\"ZB_1\"}],\"DIMS\":[],\"CHARTS\":{\"CHARTS_TYPE\":\"gauge\",\"MSU_Y\":\"ZB_1\"}}")
+                .getJSONObject("reply").getString("ALY_ID");
+        JSONObject chart = read(alyId).getJSONObject("CHARTS");
+        assertEquals("gauge", chart.getString("CHARTS_TYPE"));
+        assertEquals("销售额", chart.getString("MSU_YNAME"));
+        call("delAnalyzeByAlyId", "{\"ALY_ID\":\"" + alyId + "\"}");
     }
 
     @Test

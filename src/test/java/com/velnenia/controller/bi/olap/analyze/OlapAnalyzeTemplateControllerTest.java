@@ -60,6 +60,7 @@ class OlapAnalyzeTemplateControllerTest extends ApiTest {
         JSONObject bars = (JSONObject) echartsService.getEcharts(null, "pie");
         assertEquals("bar", bars.getJSONArray("series").getJSONObject(1).getString("type"));
         assertEquals(3, bars.getJSONArray("xAxis").getJSONObject(0).getJSONArray("data").size());
+        assertEquals(1, bars.getJSONArray("xAxis").size());
     }
 
     @Test

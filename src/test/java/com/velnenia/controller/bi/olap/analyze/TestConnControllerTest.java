@@ -1,7 +1,6 @@
 package com.velnenia.controller.bi.olap.analyze;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -14,10 +13,10 @@ class TestConnControllerTest extends ApiTest {
     private static final String BIDEMO = "{\"TYPE\":\"mysql\",\"SERVER\":\"127.0.0.1\",\"PORT\":\"3306\",\"SERVICE\":\"bidemo\",\"USERNAME\":\"dmp\",\"PWD\":\"%s\"}";
 
     @Test
-    void mysqlTargetAnswersItsTotalTrendOrNothingOnAWrongPassword() throws Exception {
+    void mysqlTargetAnswersItsTotalTrendOrAnErrorOnAWrongPassword() throws Exception {
         JSONArray rows = JSON.parseObject(json("/bi/olap/config/test/getConn", String.format(BIDEMO, "dmp"))).getJSONArray("reply");
         assertEquals(2, rows.size());
         assertEquals("2024-01-01", rows.getJSONObject(0).getString("op_time"));
-        assertNull(JSON.parseObject(json("/bi/olap/config/test/getConn", String.format(BIDEMO, "wrong"))).get("reply"));
+        assertEquals(-1, JSON.parseObject(json("/bi/olap/config/test/getConn", String.format(BIDEMO, "wrong"))).getIntValue("code"));
     }
 }
