@@ -185,7 +185,7 @@ public class YjsMenuMapInfoController {
 		if (role_id != null) {
 			tier++;
 		}
-		if (service_package != null) {
+		if (service_package != null && !service_package.isEmpty()) {
 			tier++;
 		}
 		if (first_level == old_menu_name) {
@@ -194,6 +194,8 @@ public class YjsMenuMapInfoController {
 		if (first_level != null) {
 			if (first_level.equals(old_menu_name)) {
 				tier++;
+			} else if (!first_level.isEmpty()) {
+				tier = 0;//第四级及以下菜单的名称不在层级中
 			}
 		}
 

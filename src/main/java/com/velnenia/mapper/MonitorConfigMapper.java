@@ -28,7 +28,8 @@ public interface MonitorConfigMapper {
 	@Select("SELECT "
 			+ "host_id,monitor_name"
 			+ " FROM "
-			+ "t_sys_monitor_host_config a,t_sys_monitor_child_config b")
+			+ "t_sys_monitor_host_config a,t_sys_monitor_child_config b"
+			+ " WHERE a.host = b.host_id")
 	List<Map> getConfigTree();
 
 	/**

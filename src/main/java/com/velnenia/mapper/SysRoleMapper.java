@@ -30,7 +30,7 @@ public interface SysRoleMapper {
      * @param role_id
      * @return : code role_name 角色编码 角色名称 用户名、 用户名称、 角色描述
      */
-    @Select("SELECT ur.role_id,r.role_name,r.`code`,u.user_name,u.user_id,u.nick_name,r.description,r.create_date FROM t_sys_role r LEFT JOIN t_sys_user_role ur ON (r.role_id = ur.role_id) LEFT JOIN t_sys_user u ON (ur.user_id = u.user_id) WHERE r.role_id = #{role_id} and u.state = 1 and r.state = 1;")
+    @Select("SELECT r.role_id,r.role_name,r.`code`,u.user_name,u.user_id,u.nick_name,r.description,r.create_date FROM t_sys_role r LEFT JOIN (t_sys_user_role ur JOIN t_sys_user u ON (ur.user_id = u.user_id and u.state = 1)) ON (r.role_id = ur.role_id) WHERE r.role_id = #{role_id} and r.state = 1;")
     List<Map> getRoleInfo(@Param("role_id") String role_id);
 
     /**

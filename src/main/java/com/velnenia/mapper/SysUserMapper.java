@@ -19,7 +19,7 @@ public interface SysUserMapper {
     @Select("SELECT user_id,`code`,`user_name`,`nick_name`,description,date_format(login_date,'%y-%m-%d %H:%i:%s') AS login_date FROM t_sys_user u WHERE u.state = '1'")
     List<Map> getUser();
 
-    @Select("SELECT u.user_id,u.nick_name,u.user_name,r.role_name FROM t_sys_user u LEFT JOIN t_sys_user_role ur ON u.user_id = ur.user_id LEFT JOIN t_sys_role r ON ur.role_id = r.role_id where u.nick_name LIKE concat('%',#{nick_name},'%') and r.role_name LIKE concat('%',#{role_name},'%') and u.state = '1'")
+    @Select("SELECT u.user_id,u.nick_name,u.user_name,r.role_name FROM t_sys_user u LEFT JOIN t_sys_user_role ur ON u.user_id = ur.user_id LEFT JOIN t_sys_role r ON ur.role_id = r.role_id where u.nick_name LIKE concat('%',#{nick_name},'%') and ifnull(r.role_name,'') LIKE concat('%',#{role_name},'%') and u.state = '1'")
     List<Map> getURname(@Param("nick_name") String nick_name, @Param("role_name") String role_name);
 
     /**
@@ -72,7 +72,7 @@ public interface SysUserMapper {
     List<Map> getRoleUser();
 
     //姓名站位  用户名站位  角色站位
-    @Select("SELECT u.user_id,u.nick_name,u. password,u.mobile,u.user_name,r.role_name,u.state,u.description,date_format(u.login_date,'%y-%m-%d %H:%i:%s') AS login_date FROM t_sys_user u LEFT JOIN t_sys_user_role ur ON u.user_id = ur.user_id LEFT JOIN t_sys_role r ON ur.role_id = r.role_id WHERE u.nick_name LIKE concat('%',#{nick_name},'%') and r.role_name like CONCAT('%',#{role_name},'%') and u.user_name LIKE concat('%',#{user_name},'%')")
+    @Select("SELECT u.user_id,u.nick_name,u. password,u.mobile,u.user_name,r.role_name,u.state,u.description,date_format(u.login_date,'%y-%m-%d %H:%i:%s') AS login_date FROM t_sys_user u LEFT JOIN t_sys_user_role ur ON u.user_id = ur.user_id LEFT JOIN t_sys_role r ON ur.role_id = r.role_id WHERE u.nick_name LIKE concat('%',#{nick_name},'%') and ifnull(r.role_name,'') like CONCAT('%',#{role_name},'%') and u.user_name LIKE concat('%',#{user_name},'%')")
     List<Map> searchUser(@Param("nick_name") String nick_name, @Param("role_name") String role_name, @Param("user_name") String user_name);
 
 
@@ -97,7 +97,7 @@ public interface SysUserMapper {
     @Select("SELECT ur.role_id,r.role_name,r.code,u.`user_name` AS username,u.`nick_name` AS power_name,r.create_date FROM t_sys_role r LEFT JOIN t_sys_user_role ur ON (r.role_id = ur.role_id) LEFT JOIN t_sys_user u ON (ur.user_id = u.user_id) WHERE u.user_id = #{user_id} and u.state='1'")
     List<Map> getRoleInfo(String user_id);
 
-    @Select("select m.menu_id,r.role_name,m.menu_name,M.is_leaf,m.priority,m.create_date,m.description from t_sys_menu m LEFT JOIN t_sys_role_menu rm ON m.menu_id=rm.menu_id LEFT JOIN t_sys_role r ON rm.role_id=r.role_id WHERE r.role_id=#{role_id} and r.state='1'")
+    @Select("select m.menu_id,r.role_name,m.menu_name,m.is_leaf,m.priority,m.create_date,m.description from t_sys_menu m LEFT JOIN t_sys_role_menu rm ON m.menu_id=rm.menu_id LEFT JOIN t_sys_role r ON rm.role_id=r.role_id WHERE r.role_id=#{role_id} and r.state='1'")
     List<Map> getMenuInfo(String role_id);
 
     @Select("INSERT INTO t_sys_user_role (user_id,role_id,create_date) SELECT u.user_id,r.role_id,u.create_date FROM t_sys_user u LEFT JOIN t_sys_role r ON u.`code` = r.`code` WHERE u.user_name = #{user_name} and u.`code` = #{code}")

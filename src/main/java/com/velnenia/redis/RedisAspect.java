@@ -64,20 +64,18 @@ public class RedisAspect{
             redisInfo.put(RedisModel.PREFIX, requestInfo.get(RedisModel.PREFIX));
         }
 //        获得key值,拿到请求的数据和redis数据相匹配
-        KEY = (String) redisInfo.get(RedisModel.REDISKEY);
-        URI = (String) redisInfo.get(RedisModel.API);
+        String key = (String) redisInfo.get(RedisModel.REDISKEY);
+        String uri = (String) redisInfo.get(RedisModel.API);
         Object result = null;//方法返回值
         boolean requestDb = false;
         String redisState = "1";
-        Map redisStartInfo = RedisDb.setUpBeforRedis(URI, KEY, redisInfo);
+        Map redisStartInfo = RedisDb.setUpBeforRedis(uri, key, redisInfo);
         // REQUESTDB is put on every path of setUpBeforRedis, the connection-failure one included,
         // so this unboxing never meets null; REDISSTATE can be null after that failure.
         requestDb = (Boolean) redisStartInfo.get(RedisModel.REQUESTDB);
         redisState = (String) redisStartInfo.get(RedisModel.REDISSTATE);
         if (!requestDb) {
-            // a cached answer comes as its stored JSON text encoded once more as a JSON string
-            String data = JSON.parseObject((String) redisStartInfo.get(RedisModel.REDISDATA), String.class);
-            return JSON.parseObject(data, ((MethodSignature) pjp.getSignature()).getReturnType());
+            return JSON.parseObject((String) redisStartInfo.get(RedisModel.REDISDATA), ((MethodSignature) pjp.getSignature()).getReturnType());
         }
         result = pjp.proceed();
         if ("2".equals(redisState)) {

@@ -45,7 +45,7 @@ public class RedisDb {
             } else if (filterUri(uri)) {//判断uri是否需要走redis数据库
                 Map redisDataInfo = getRedisData(redisInfo);//根据key(requestInfo)去redis中查数据
                 if ((boolean) redisDataInfo.get(RedisModel.REDISDATASTATE)) {
-                    String tempData = JSON.toJSONString(redisDataInfo.get(RedisModel.REDISDATA));//有数据就直接返回
+                    String tempData = (String) redisDataInfo.get(RedisModel.REDISDATA);//有数据就直接返回
                     result.put(RedisModel.REDISDATA, tempData);
                     result.put(RedisModel.REDISSTATE, "3");//返回redis的查询数据
                     result.put(RedisModel.REQUESTDB, false);
@@ -71,12 +71,12 @@ public class RedisDb {
      * values, but only when cleanRedis returns true; the prefix row is recorded either way.
      */
     public static void setUpAfterRedis(Map redisInfo, Object data) {
-        REDISKEY = (String) redisInfo.get(RedisModel.REDISKEY);
-        if (redisServer.cleanRedis(REDISKEY)) {
-            redisServer.setRedisData(REDISKEY, null, false, JSON.toJSONString(data), RedisModel.USERTIME, RedisModel.USERUNIT);
+        String redisKey = (String) redisInfo.get(RedisModel.REDISKEY);
+        if (redisServer.cleanRedis(redisKey)) {
+            redisServer.setRedisData(redisKey, null, false, JSON.toJSONString(data), RedisModel.USERTIME, RedisModel.USERUNIT);
         }
         String prefix = (String) redisInfo.get(RedisModel.PREFIX);
-        saveKeyToDb(REDISKEY, prefix, redisInfo);
+        saveKeyToDb(redisKey, prefix, redisInfo);
     }
 
     /**
@@ -329,7 +329,7 @@ public class RedisDb {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
         calendar.setTime(date);
-        calendar.set(unitDate(unit), calendar.get(unitDate(unit)) - 1);
+        calendar.add(unitDate(unit), time);
         result.put(RedisModel.BEGINTIME, dft.format(beginDate));
         result.put(RedisModel.ENDTIME, dft.format(calendar.getTime()));
         return result;

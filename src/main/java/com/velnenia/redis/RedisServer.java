@@ -45,8 +45,8 @@ public class RedisServer {
 		Map result = new HashMap();
 
 		String url = req != null ? req.getRequestURI() : key;
-		KEY = key != null ? key : url;
-		result = redisUtil.getDataFromCache(KEY);
+		String redisKey = key != null ? key : url;
+		result = redisUtil.getDataFromCache(redisKey);
 
 		return result;
 
@@ -54,7 +54,7 @@ public class RedisServer {
 
 	/**
 	 * Resolves the key the same way, then converts time and unit before storing. If the key
-	 * already exists, nothing is written and the current entry is read instead.
+	 * already exists and isUpdate is false, nothing is written and the current entry is returned.
 	 */
 	public Map setRedisData(String key, HttpServletRequest req, boolean isUpdate, String newData, int time, String unit) {
 
@@ -65,18 +65,18 @@ public class RedisServer {
 
 		String url = req != null ? req.getRequestURI() : key;
 
-		KEY = key != null ? key : url;
+		String redisKey = key != null ? key : url;
 		// For "Y" and "M", time becomes a day count. E.g. on day 10 of a 30-day month, 1 "M" gives
-		// 20 + 10 = 30 days, and UNIT becomes DAYS.
-		TIME = timeInterval(time, unit);
-		UNIT = redisUtil.unit(unit);
-		Map saveRedisInfo = redisUtil(KEY, newData, TIME, isUpdate, UNIT);
+		// 20 + 10 = 30 days, and the unit becomes DAYS.
+		int redisTime = timeInterval(time, unit);
+		TimeUnit redisUnit = redisUtil.unit(unit);
+		Map saveRedisInfo = redisUtil(redisKey, newData, redisTime, isUpdate, redisUnit);
 
 		Boolean saveRedisMsg = (Boolean) saveRedisInfo.get(RedisModel.MSG);
 
 		if (saveRedisMsg) {
 			result.put(RedisModel.MSG, true);
-			result.put(RedisModel.DATA, newData);
+			result.put(RedisModel.DATA, saveRedisInfo.get(RedisModel.DATA));
 		} else {
 			result.put(RedisModel.MSG, false);
 			result.put(RedisModel.ERROR, saveRedisInfo.get(RedisModel.ERROR));
@@ -89,11 +89,14 @@ public class RedisServer {
 		// The existence check and the write share one lock, so two callers in this JVM cannot both
 		// find the key absent and both write.
 		synchronized (block) {
-			if (false == redisUtil.checkIsKeep(key)) {
+			if (isUpdate || false == redisUtil.checkIsKeep(key)) {
 				return redisUtil.putIntoCache(key, newData, time, isUpdate, unit);
 			} else {
-				// 主要是为了拿到缓存数据
-				return redisUtil.getDataFromCache(key);
+				// 主要是为了拿到缓存数据, read without deleting the entry
+				Map result = new HashMap();
+				result.put(RedisModel.MSG, true);
+				result.put(RedisModel.DATA, ((StringRedisTemplate) SpringContext.getBean("redisTemplate")).opsForValue().get(key));
+				return result;
 			}
 		}
 

@@ -4,6 +4,8 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 
+import org.springframework.core.env.Environment;
+
 /**
  * 连接mysql数据库
  */
@@ -17,12 +19,13 @@ public class ConnectMysqlDB {
         try {
             //       1.加载驱动类
             Class.forName("com.mysql.jdbc.Driver");// 数据库驱动
+            Environment env = ApplicationContextUtil.getCtx().getEnvironment();
             //       2.连接的url地址
-            String dbUrl = "jdbc:mysql://203.0.113.10:6907/tosens_release?useUnicode=true&characterEncoding=utf-8&useSSL=false";
+            String dbUrl = env.getProperty("connect.mysql.url");
             //       3.连接登录用户名
-            String dbUser = "root";
+            String dbUser = env.getProperty("connect.mysql.username");
             //       4.数据库密码
-            String dbPwd = "<DB_PASSWORD>";
+            String dbPwd = env.getProperty("connect.mysql.password");
             //       5.Connection连接对象
             Connection con = DriverManager.getConnection(dbUrl, dbUser, dbPwd);
             return con;

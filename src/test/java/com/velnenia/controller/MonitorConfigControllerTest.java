@@ -40,6 +40,7 @@ class MonitorConfigControllerTest extends ApiTest {
         Map added = find(get("/monitorConfig/getConfigTable"), "sys_name", name);
         assertEquals("10.9.9.9", added.get("host"));
         assertEquals("服务器", added.get("monitor_type"));
+        assertEquals(1, JSON.parseArray(get("/monitorConfig/getConfigTree"), Map.class).stream().filter(r -> "Redis".equals(r.get("monitor_name"))).count());
 
         String id = String.valueOf(added.get("id"));
         form("/monitorConfig/updateConfig", "monitor_type", "服务器", "id", id, "host", "10.9.9.8", "sys_name", name + "b",

@@ -53,6 +53,7 @@ class SysMonitorControllerTest extends ApiTest {
         assertEquals("70", added.get("warning_value"));
         assertEquals("服务器", added.get("monitor_type"));
         assertTrue(list("/sysMonitor/warnList").contains(added));
+        assertEquals("127.0.0.1", list("/sysMonitor/hostList").get(0).get("ip"));
 
         String id = String.valueOf(added.get("id"));
         form("/sysMonitor/updateWarnList", "id", id, "host", "10.9.9.6", "sys_name", name + "b", "config_option", "内存",

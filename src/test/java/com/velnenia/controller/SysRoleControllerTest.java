@@ -21,6 +21,7 @@ class SysRoleControllerTest extends ApiTest {
         String id = JSON.parseArray(get("/sysRole/searchRole", "code", code, "role_name", "")).getJSONObject(0).getString("role_id");
         assertTrue(get("/sysRole/getRoleName").contains(code));
         assertTrue(get("/sysRole/getRoleList").contains(name));
+        assertEquals(id, JSON.parseArray(get("/sysRole/getRoleInfo", "role_id", id)).getJSONObject(0).getString("role_id"));
 
         get("/sysUser/userRegist", "user_name", code, "nick_name", "N", "password", "pw");
         String user = JSON.parseArray(get("/sysUser/getUserId", "username", code)).getJSONObject(0).getString("user_id");

@@ -41,11 +41,18 @@ class YjsMenuMapInfoControllerTest extends ApiTest {
         assertEquals(p, JSON.parseArray(get("/yjsMenuMapInfo/getMenuInfo", "id", id)).getJSONObject(0).getString("pid"));
         assertEquals(t + "2", JSON.parseArray(get("/yjsMenuMapInfo/getParentName", "pid", p)).getJSONObject(0).getString("menu_name"));
 
+        get("/yjsMenuMapInfo/addMenu", "title", t + "5", "parent_id", id);
+        String four = idOf(t + "5");
+        get("/yjsMenuMapInfo/update", "id", four, "title", t + "6");
+        get("/yjsMenuMapInfo/update", "id", idOf(t + "1"), "title", t + "7");
         assertEquals("{\"result\":true}", get("/yjsMenuMapInfo/update", "id", id, "title", t + "4", "isleaf", "是"));
         assertEquals("{\"result\":false}", get("/yjsMenuMapInfo/update", "title", t));
         JdbcTemplate jdbc = new JdbcTemplate(dapp);
         Map<String, Object> levels = jdbc.queryForMap("select role_id, service_package, first_level from iadb.yjs_menu_map_info1 where id = ?", id);
         assertEquals("{role_id=" + t + "1, service_package=" + t + "2, first_level=" + t + "4}", levels.toString());
+        levels = jdbc.queryForMap("select role_id, service_package, first_level from iadb.yjs_menu_map_info1 where id = ?", four);
+        assertEquals("{role_id=" + t + "1, service_package=" + t + "2, first_level=" + t + "3}", levels.toString());
+        assertEquals(t + "7", jdbc.queryForObject("select role_id from iadb.yjs_menu_map_info1 where menu_name = ?", String.class, t + "7"));
 
         assertEquals("{\"删除成功\":true}", get("/yjsMenuMapInfo/hideMenu", "id", id, "pid", p));
         assertFalse(get("/yjsMenuMapInfo/getMenu").contains(t + "4"));

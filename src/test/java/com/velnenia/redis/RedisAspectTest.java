@@ -51,6 +51,7 @@ class RedisAspectTest extends ApiTest {
 
             JSONObject rule = JSON.parseArray(get("/redis/searchRedisData", "api", api)).getJSONObject(0);
             assertEquals(key, rule.getString("prefix"));
+            assertTrue(rule.getString("invalid_time").compareTo(rule.getString("valid_time")) > 0);
             get("/redis/deleteRedisData", "id", rule.getString("id"));
         } finally {
             get("/redis/deleteRedisConfig", "id", id);
