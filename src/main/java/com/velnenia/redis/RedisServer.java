@@ -111,8 +111,10 @@ public class RedisServer {
 			// The key is deleted after every read, so a second read of the same key reports MSG
 			// false with null DATA.
 			if (redis.hasKey(key)) {
-				result.put(RedisModel.MSG, redis.hasKey(key));
-				result.put(RedisModel.DATA, redis.opsForValue().get(key));
+				// another reader may delete the key after hasKey, so MSG follows the value read
+				String data = redis.opsForValue().get(key);
+				result.put(RedisModel.MSG, data != null);
+				result.put(RedisModel.DATA, data);
 			} else {
 				result.put(RedisModel.MSG, redis.hasKey(key));
 				result.put(RedisModel.DATA, null);
