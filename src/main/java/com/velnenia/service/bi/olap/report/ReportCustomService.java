@@ -545,6 +545,8 @@ public class ReportCustomService {
         dataSource.setUrl(jdbcUrl.toString());
         dataSource.setUsername((String) databaseInfo.get("USERNAME"));
         dataSource.setPassword((String) databaseInfo.get("PWD"));
+        // A target that refuses connections fails the call instead of blocking it for ever.
+        dataSource.setFailFast(true);
 
         try {
             DruidPooledConnection conn = dataSource.getConnection();
