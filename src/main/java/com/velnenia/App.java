@@ -74,6 +74,6 @@ public class App  extends SpringBootServletInitializer {
     public static void initRedis(ApplicationContext ctx)
     {
         //启动redis
-        RedisServer rediserv = new RedisServer();
+        new RedisServer();
     }
 }

@@ -52,7 +52,7 @@ public class RedisAspect{
 
     //    方法执行中处理
     @Around("redis()")
-    public Object Interceptor(ProceedingJoinPoint pjp) throws Throwable {
+    public Object around(ProceedingJoinPoint pjp) throws Throwable {
         //存储开始时间
         startTime.set(System.currentTimeMillis());
 //        获取请求对象信息

@@ -36,7 +36,7 @@ public class RedisDb {
             if (true == RedisModel.SAVEAPI) {//保存所有的url
                 setUriToDb(uri);//特殊的接口过滤
             }
-            if (filterSpecial2(uri)) {//特殊方式的所有redis
+            if (filterKeyListApi(uri)) {//特殊方式的所有redis
                 String tempData = redisServer.getRedisKeys(null);
                 System.out.println("tempData" + tempData);
                 result.put(RedisModel.REDISDATA, tempData);
@@ -127,8 +127,7 @@ public class RedisDb {
             tempData = redisServer.getRedisData(RedisModel.URIS, null);
             if ((boolean) tempData.get(RedisModel.MSG)) {
                 String data = (String) tempData.get(RedisModel.DATA);
-                List<Map> list = (List) JSON.parseArray(data, Map.class);
-                result = list;
+                result = JSON.parseArray(data, Map.class);
             } else {
                 requestDb = true;
             }
@@ -201,7 +200,7 @@ public class RedisDb {
         return result;
     }
 
-    public static boolean filterSpecial2(String uri) {
+    public static boolean filterKeyListApi(String uri) {
         boolean result = false;
         // Only "/redis/getRedisKey" gets the key listing instead of a cached response.
         switch (uri) {
@@ -284,7 +283,7 @@ public class RedisDb {
         // The map from getRedisData must hold MSG; DATA is copied only when MSG is true.
         if ((boolean) redis.get(RedisModel.MSG)) {
             result.put(RedisModel.REDISDATASTATE, true);
-            result.put(RedisModel.REDISDATA, (String) redis.get(RedisModel.DATA));
+            result.put(RedisModel.REDISDATA, redis.get(RedisModel.DATA));
         } else {
             result.put(RedisModel.REDISDATASTATE, false);
         }

@@ -70,7 +70,7 @@ public class RedisServer {
 		// 20 + 10 = 30 days, and the unit becomes DAYS.
 		int redisTime = timeInterval(time, unit);
 		TimeUnit redisUnit = redisUtil.unit(unit);
-		Map saveRedisInfo = redisUtil(redisKey, newData, redisTime, isUpdate, redisUnit);
+		Map saveRedisInfo = putIfAbsentOrUpdate(redisKey, newData, redisTime, isUpdate, redisUnit);
 
 		Boolean saveRedisMsg = (Boolean) saveRedisInfo.get(RedisModel.MSG);
 
@@ -85,7 +85,7 @@ public class RedisServer {
 	}
 
 	// 根据key,过期时间，单位 生成缓存
-	public static Map redisUtil(String key, String newData, int time, boolean isUpdate, TimeUnit unit) {
+	public static Map putIfAbsentOrUpdate(String key, String newData, int time, boolean isUpdate, TimeUnit unit) {
 		// The existence check and the write share one lock, so two callers in this JVM cannot both
 		// find the key absent and both write.
 		synchronized (block) {

@@ -34,14 +34,8 @@ public class ConnectDB {
         String url = "jdbc:oracle:thin:@" + server + ":" + port + ":" + service;
         // 获取要连接的数据库的地址——可以根据实际情况来进行修改
 
-        String user = username;
-        // 用户名
-
-        String password = pwd;
-        // 密码
-
         // 步骤2：建立一个Connection对象
-        con = DriverManager.getConnection(url, user, password);
+        con = DriverManager.getConnection(url, username, pwd);
 
         System.out.println("连接成功！");
         return con;
