@@ -43,7 +43,7 @@ import org.springframework.web.bind.annotation.RestController;
 public class OlapAnalyzeTemplateController {
 
 	@Autowired
-	private OlapAnalyzeTemplateService olapAnalyzeService;
+	private OlapAnalyzeTemplateService olapAnalyzeTemplateService;
 	
 	private RedisServer redisUtil=new RedisServer();
 
@@ -67,14 +67,14 @@ public class OlapAnalyzeTemplateController {
 				getData=(String) redis.get(RedisModel.DATA);
 			}else{
 				//从数据库中获取数据
-				List results=olapAnalyzeService.getDataSourceResultByIndexAndDim(map);
+				List results=olapAnalyzeTemplateService.getDataSourceResultByIndexAndDim(map);
 				getData=JSON.toJSONString(AppHelper.onSuccess(results));
 				redis=redisUtil.setRedisData(data, req,false, getData,2,"h");
 				getData=(String) redis.get(RedisModel.DATA);
 				System.out.println("------Redis--------来自数据库中的数据-------------");
 			}
 		} catch (RedisConnectionFailureException e) {
-			List results=olapAnalyzeService.getDataSourceResultByIndexAndDim(map);
+			List results=olapAnalyzeTemplateService.getDataSourceResultByIndexAndDim(map);
 			getData=JSON.toJSONString(AppHelper.onSuccess(results));
 			System.out.println("--------------来自数据库中的数据-------------");
 		}	
@@ -88,7 +88,7 @@ public class OlapAnalyzeTemplateController {
 	public Object saveAnalyze(@RequestBody String data){
 		Map map= (Map) JSON.parse(data, Feature.SafeMode);
 		String userid=(String) map.get("USERID");
-		String template_id=olapAnalyzeService.saveAnalyze(map);
+		String template_id=olapAnalyzeTemplateService.saveAnalyze(map);
 		map.put("TEMPLATE_ID", template_id);
 		List conditions=(List) map.get("CONDITIONS");
 		if(conditions!=null && conditions.size()>0){
@@ -99,16 +99,16 @@ public class OlapAnalyzeTemplateController {
 				if(id == 3 || id == 5){
 					//保存选中的度量
 					if(cards!=null && cards.size()>0){
-						olapAnalyzeService.saveSelectedIndex(cards,template_id,userid);
+						olapAnalyzeTemplateService.saveSelectedIndex(cards,template_id,userid);
 					}
 				}else if(id == 2){
 					//保存选中的维度
 					if(cards!=null && cards.size()>0)
-						olapAnalyzeService.saveSelectedDim(cards,template_id,userid);
+						olapAnalyzeTemplateService.saveSelectedDim(cards,template_id,userid);
 				}else if(id == 1 || id == 4){
 					//保存选中的维度
 					if(cards!=null && cards.size()>0){
-						olapAnalyzeService.saveSelectedDim(cards,template_id,userid);
+						olapAnalyzeTemplateService.saveSelectedDim(cards,template_id,userid);
 					}
 				}
 			}
@@ -125,7 +125,7 @@ public class OlapAnalyzeTemplateController {
 	@RequestMapping(value = "/getDimValue" )
 	public Object getDimValue(@RequestBody String data){
 		Map map= (Map) JSON.parse(data, Feature.SafeMode);
-		return AppHelper.onSuccess(olapAnalyzeService.getDimValue(map));
+		return AppHelper.onSuccess(olapAnalyzeTemplateService.getDimValue(map));
 	}
 	
 	/**
@@ -134,7 +134,7 @@ public class OlapAnalyzeTemplateController {
 	@RequestMapping(value = "/getDimSelectValue" )
 	public Object getDimSelectValue(@RequestBody String data){
 		Map map= (Map) JSON.parse(data, Feature.SafeMode);
-		return AppHelper.onSuccess(olapAnalyzeService.getDimSelectValue(map));
+		return AppHelper.onSuccess(olapAnalyzeTemplateService.getDimSelectValue(map));
 	}
 	
 	@RequestMapping(value = "/updateAnalyze")
@@ -142,7 +142,7 @@ public class OlapAnalyzeTemplateController {
 		Map map= (Map) JSON.parse(data, Feature.SafeMode);
 		String userid=(String) map.get("USERID");
 		String template_id=(String) map.get("TEMPLATE_ID");
-		olapAnalyzeService.updateAnalyze(map);	
+		olapAnalyzeTemplateService.updateAnalyze(map);	
 		List conditions=(List) map.get("CONDITIONS");
 		if(conditions!=null && conditions.size()>0){
 			for(int i=0;i<conditions.size();i++){
@@ -152,16 +152,16 @@ public class OlapAnalyzeTemplateController {
 				if(id == 3 || id == 5){
 					//保存选中的度量
 					if(cards!=null && cards.size()>0){
-						olapAnalyzeService.saveSelectedIndex(cards,template_id,userid);
+						olapAnalyzeTemplateService.saveSelectedIndex(cards,template_id,userid);
 					}
 				}else if(id == 2){
 					//保存选中的维度
 					if(cards!=null && cards.size()>0)
-						olapAnalyzeService.saveSelectedDim(cards,template_id,userid);
+						olapAnalyzeTemplateService.saveSelectedDim(cards,template_id,userid);
 				}else if(id == 1 || id == 4){
 					//保存选中的维度
 					if(cards!=null && cards.size()>0){
-						olapAnalyzeService.saveSelectedDim(cards,template_id,userid);
+						olapAnalyzeTemplateService.saveSelectedDim(cards,template_id,userid);
 					}
 				}
 			}
@@ -172,14 +172,14 @@ public class OlapAnalyzeTemplateController {
 	@RequestMapping(value = "/getMyAnalyze")
 	public Object getMyAnalyze(@RequestBody String data){
 		Map map= (Map) JSON.parse(data, Feature.SafeMode);
-		List<Map> results=olapAnalyzeService.getMyAnalyze(map);
+		List<Map> results=olapAnalyzeTemplateService.getMyAnalyze(map);
 		return AppHelper.onSuccess(results);
 	}
 	
 	@RequestMapping(value = "/delAnalyzeByAlyId")
 	public Object delAnalyzeByAlyId(@RequestBody String data){
 		Map map= (Map) JSON.parse(data, Feature.SafeMode);
-		olapAnalyzeService.delAnalyzeByAlyId(map);
+		olapAnalyzeTemplateService.delAnalyzeByAlyId(map);
 		return AppHelper.onSuccess("删除成功！");
 	}
 	
@@ -189,7 +189,7 @@ public class OlapAnalyzeTemplateController {
 	@RequestMapping(value = "/getAnalyzeByAlyId")
 	public Object getAnalyzeByAlyId(@RequestBody String data){
 		Map map= (Map) JSON.parse(data, Feature.SafeMode);
-		Map alay=olapAnalyzeService.getAnalyzeByAlyId(map);
+		Map alay=olapAnalyzeTemplateService.getAnalyzeByAlyId(map);
 		return AppHelper.onSuccess(alay);
 	}
 	
@@ -199,7 +199,7 @@ public class OlapAnalyzeTemplateController {
 	@RequestMapping(value = "/getResultByAlyId" )
 	public Object getResultByAlyId(@RequestBody String data){
 		Map map= (Map) JSON.parse(data, Feature.SafeMode);
-		return AppHelper.onSuccess(olapAnalyzeService.getResultByAlyId(map));
+		return AppHelper.onSuccess(olapAnalyzeTemplateService.getResultByAlyId(map));
 	}
 	
 	/**
@@ -208,7 +208,7 @@ public class OlapAnalyzeTemplateController {
 	@RequestMapping(value = "/getResultNewByAlyId" )
 	public Object getResultNewByAlyId(@RequestBody String data){
 		Map map= (Map) JSON.parse(data, Feature.SafeMode);
-		return AppHelper.onSuccess(olapAnalyzeService.getResultNewByAlyId(map));
+		return AppHelper.onSuccess(olapAnalyzeTemplateService.getResultNewByAlyId(map));
 	}
 	
 	/**
@@ -217,7 +217,7 @@ public class OlapAnalyzeTemplateController {
 	@RequestMapping(value = "/getTemplateResultByAlyId" )
 	public Object getTemplateResultByAlyId(@RequestBody String data){
 		Map map= (Map) JSON.parse(data, Feature.SafeMode);
-		return AppHelper.onSuccess(olapAnalyzeService.getTemplateResultByAlyId(map));
+		return AppHelper.onSuccess(olapAnalyzeTemplateService.getTemplateResultByAlyId(map));
 	}
 	
 	@RequestMapping(value = "/getEcharts")
@@ -265,14 +265,14 @@ public class OlapAnalyzeTemplateController {
 		Map judgeMap=new HashMap();
 		judgeMap.put("report_name", report_name);
 		judgeMap.put("category_id", category_id);
-		List reportNameList=olapAnalyzeService.judgeHasName(judgeMap);
+		List reportNameList=olapAnalyzeTemplateService.judgeHasName(judgeMap);
 		if(reportNameList!=null&&reportNameList.size()>0) {
 			reMap.put("result", "false");//表示已存在同名
 		}else {
 			//保存报表端信息
 			String report_id=UuidUtil.get32UUID();
 			map.put("REPORT_ID", report_id);
-			olapAnalyzeService.saveReport(map);
+			olapAnalyzeTemplateService.saveReport(map);
 			//根据模板信息单独一类保存模板信息
 			List gridLayout=(List) map.get("gridLayout");
 			List gridItems=(List) map.get("gridItems");
@@ -285,7 +285,7 @@ public class OlapAnalyzeTemplateController {
 					layMap.put("template_id", gridMap.get("template_id").toString());
 				}
 			}
-			olapAnalyzeService.saveReportTemplate(report_id,gridLayout);
+			olapAnalyzeTemplateService.saveReportTemplate(report_id,gridLayout);
 			reMap.put("result", "true");//不重名	
 		}
 		return AppHelper.onSuccess(reMap);
@@ -296,8 +296,8 @@ public class OlapAnalyzeTemplateController {
 		Map map= (Map) JSON.parse(data, Feature.SafeMode);
 		String report_id=map.get("REPORT_ID").toString();
 		//更新报表级及其模板，根据gridLayout和gridItems重新保存模板
-		olapAnalyzeService.updateReport(map);
-		olapAnalyzeService.updateReportTemplate(report_id);
+		olapAnalyzeTemplateService.updateReport(map);
+		olapAnalyzeTemplateService.updateReportTemplate(report_id);
 		List gridLayout=(List) map.get("gridLayout");
 		List gridItems=(List) map.get("gridItems");
 		for(int i=0; i< gridItems.size();i++) {
@@ -309,7 +309,7 @@ public class OlapAnalyzeTemplateController {
 				layMap.put("template_id", gridMap.get("template_id").toString());
 			}
 		}
-		olapAnalyzeService.saveReportTemplate(report_id,gridLayout);
+		olapAnalyzeTemplateService.saveReportTemplate(report_id,gridLayout);
 		Map reMap=new HashMap();
 		reMap.put("message", "编辑分析模板成功");
 		return AppHelper.onSuccess(reMap);
@@ -323,7 +323,7 @@ public class OlapAnalyzeTemplateController {
 		Map map= (Map) JSON.parse(data, Feature.SafeMode);
 		//分页查询
 		AppHelper.startPage(req);
-		List<Map<String, Object>> results = olapAnalyzeService.getReports(map);
+		List<Map<String, Object>> results = olapAnalyzeTemplateService.getReports(map);
 		AppHelper.endPage(results, resp);
 		Object object = AppHelper.onSuccess(results); 
 		return object;
@@ -335,7 +335,7 @@ public class OlapAnalyzeTemplateController {
 	@RequestMapping(value = "/deleteReportById" )
 	public Object deleteReportById(@RequestBody String data){
 		Map map = (Map) JSON.parse(data, Feature.SafeMode);
-		olapAnalyzeService.deleteReportById(map);
+		olapAnalyzeTemplateService.deleteReportById(map);
 		return AppHelper.onSuccess("删除成功");
 	}
 	
@@ -346,7 +346,7 @@ public class OlapAnalyzeTemplateController {
 	public Object deleteReportAll(@RequestBody String data){
 		Map map = (Map) JSON.parse(data, Feature.SafeMode);
 		List list=(List) map.get("ids");
-		olapAnalyzeService.deleteReportAll(list);
+		olapAnalyzeTemplateService.deleteReportAll(list);
 		return AppHelper.onSuccess("删除成功");
 	}
 	
@@ -356,7 +356,7 @@ public class OlapAnalyzeTemplateController {
 	@RequestMapping(value = "/getReportById")
 	public Object getReportById(@RequestBody String data){
 		Map map = (Map) JSON.parse(data, Feature.SafeMode);
-		Map result=olapAnalyzeService.getReportById(map);
+		Map result=olapAnalyzeTemplateService.getReportById(map);
 		return AppHelper.onSuccess(result);
 	}
 	
@@ -365,7 +365,7 @@ public class OlapAnalyzeTemplateController {
 	 */
 	@RequestMapping(value = "/getAllCalTypes")
 	public Object getAllCalTypes(){
-		List list=olapAnalyzeService.getAllCalTypes();
+		List list=olapAnalyzeTemplateService.getAllCalTypes();
 		return AppHelper.onSuccess(list);
 	}
 	
@@ -375,7 +375,7 @@ public class OlapAnalyzeTemplateController {
 	@RequestMapping(value = "/getDimByIndexs" )
 	public Object getDimByIndexs(@RequestBody String data){
 		Map map= (Map) JSON.parse(data, Feature.SafeMode);
-		Map result=olapAnalyzeService.getDimByIndexs(map);
+		Map result=olapAnalyzeTemplateService.getDimByIndexs(map);
 		return result;
 	}
 	
@@ -385,7 +385,7 @@ public class OlapAnalyzeTemplateController {
 	@RequestMapping(value = "/asFirstPage" )
 	public Object asFirstPage(@RequestBody String data){
 		Map map= (Map) JSON.parse(data, Feature.SafeMode);
-		olapAnalyzeService.asFirstPage(map);
+		olapAnalyzeTemplateService.asFirstPage(map);
 		return AppHelper.onSuccess("设为首页成功");
 	}
 	
@@ -395,7 +395,7 @@ public class OlapAnalyzeTemplateController {
 	@RequestMapping(value = "/quitFirstPage" )
 	public Object quitFirstPage(@RequestBody String data){
 		Map map= (Map) JSON.parse(data, Feature.SafeMode);
-		olapAnalyzeService.quitFirstPage(map);
+		olapAnalyzeTemplateService.quitFirstPage(map);
 		return AppHelper.onSuccess("取消首页成功");
 	}
 	
@@ -404,7 +404,7 @@ public class OlapAnalyzeTemplateController {
 	 */
 	@RequestMapping(value = "/getDate")
 	public Object getDate(){
-		Map map=olapAnalyzeService.getDate();
+		Map map=olapAnalyzeTemplateService.getDate();
 		return AppHelper.onSuccess(map);
 	}
 	
@@ -418,9 +418,9 @@ public class OlapAnalyzeTemplateController {
 		//根据分析id获取分析数据
 		Map obj=null;
 		if(params.containsKey("ALY_ID")){
-			obj=olapAnalyzeService.getResultNewByAlyId(params);
+			obj=olapAnalyzeTemplateService.getResultNewByAlyId(params);
 		}else{
-			obj=olapAnalyzeService.getResultByAlyId(params);
+			obj=olapAnalyzeTemplateService.getResultByAlyId(params);
 		}
 		Map titles=(Map) obj.get("TITLE");
 		List dataList=(List) obj.get("RESULT");
