@@ -22,7 +22,7 @@ import org.springframework.stereotype.Service;
 @Service
 public class OlapAnalyzeTemplateService {
 	@Autowired
-	private OlapAnalyzeTemplateMapper olapAnalyzeMapper;
+	private OlapAnalyzeTemplateMapper olapAnalyzeTemplateMapper;
 	@Autowired
 	private JdbcTemplate jdbcTemplate;
 
@@ -303,7 +303,7 @@ public class OlapAnalyzeTemplateService {
 		analyze.put("TEMPLATE_NAME", template_name);
 		analyze.put("TEMPLATE_TYPE", template_type);
 		analyze.put("USERID", userid);
-		this.olapAnalyzeMapper.saveAnalysis(analyze);
+		this.olapAnalyzeTemplateMapper.saveAnalysis(analyze);
 		return template_id;
 	}
 
@@ -314,7 +314,7 @@ public class OlapAnalyzeTemplateService {
 			map.put("TEMPLATE_ID", template_id);
 			map.put("TEMPLATE_MSU_ID", UuidUtil.get32UUID());
 			map.put("USERID", userid);
-			this.olapAnalyzeMapper.saveSelectedIndex(map);
+			this.olapAnalyzeTemplateMapper.saveSelectedIndex(map);
 		}
 
 	}
@@ -334,7 +334,7 @@ public class OlapAnalyzeTemplateService {
 			dim.put("TEMPLATE_ID", template_id);
 			dim.put("USERID", userid);
 			dim.put("TYPE", type);
-			this.olapAnalyzeMapper.saveSelectedDim(dim);
+			this.olapAnalyzeTemplateMapper.saveSelectedDim(dim);
 			List dimvalues = (List) dim.get("DIMVALUES");
 			if (dimvalues != null && dimvalues.size() > 0) {
 				for (int j = 0; j < dimvalues.size(); ++j) {
@@ -344,7 +344,7 @@ public class OlapAnalyzeTemplateService {
 					dimValue.put("TEMPLATE_DIM_ID", template_dim_id);
 					dimValue.put("DIM_VALUE", value);
 					dimValue.put("TEMPLATE_ID", template_id);
-					this.olapAnalyzeMapper.saveSelectedDimValue(dimValue);
+					this.olapAnalyzeTemplateMapper.saveSelectedDimValue(dimValue);
 				}
 			}
 		}
@@ -360,7 +360,7 @@ public class OlapAnalyzeTemplateService {
 		charts.put("ALY_CHARTS_ID", aly_charts_id);
 		charts.put("ALY_ID", aly_id);
 		charts.put("USERID", userid);
-		this.olapAnalyzeMapper.saveAlyCharts(charts);
+		this.olapAnalyzeTemplateMapper.saveAlyCharts(charts);
 		List chartdimvalues = (List) charts.get("CHARTDIMVALUES");
 		if (chartdimvalues != null && chartdimvalues.size() > 0) {
 			for (int i = 0; i < chartdimvalues.size(); ++i) {
@@ -375,7 +375,7 @@ public class OlapAnalyzeTemplateService {
 						dimValue.put("ALY_CHARTS_ID", aly_charts_id);
 						dimValue.put("DIM_X", (String) charts.get("DIM_X"));
 						dimValue.put("DIM_VALUE", (String) val.get("DIM_VALUE"));
-						this.olapAnalyzeMapper.saveAlyChartsDimValue(dimValue);
+						this.olapAnalyzeTemplateMapper.saveAlyChartsDimValue(dimValue);
 					}
 				}
 			}
@@ -385,21 +385,21 @@ public class OlapAnalyzeTemplateService {
 
 	@DataSourceName("bidbDataSource")
 	public List<Map> getMyAnalyze(Map map) {
-		return this.olapAnalyzeMapper.getMyAnalyze(map);
+		return this.olapAnalyzeTemplateMapper.getMyAnalyze(map);
 	}
 
 	@DataSourceName("bidbDataSource")
 	public void delAnalyzeByAlyId(Map map) {
-		this.olapAnalyzeMapper.delAnalyzeByAlyId(map);
+		this.olapAnalyzeTemplateMapper.delAnalyzeByAlyId(map);
 	}
 
 	@DataSourceName("bidbDataSource")
 	public Map getAnalyzeByAlyId(Map map) {
 		ArrayList arr = new ArrayList();
 		String aly_id = (String) map.get("ALY_ID");
-		Map alay = this.olapAnalyzeMapper.getAnalyzeByAlyId(aly_id);
+		Map alay = this.olapAnalyzeTemplateMapper.getAnalyzeByAlyId(aly_id);
 		String template_type = (String) alay.get("TEMPLATE_TYPE");
-		List indexs = this.olapAnalyzeMapper.getSelectedIndex(aly_id);
+		List indexs = this.olapAnalyzeTemplateMapper.getSelectedIndex(aly_id);
 
 		for (int m = 0; m < indexs.size(); ++m) {
 			Map indexMap = (Map) indexs.get(m);
@@ -407,7 +407,7 @@ public class OlapAnalyzeTemplateService {
 			indexMap.put("CALTYPES", caltypes);
 		}
 
-		List dims = this.olapAnalyzeMapper.getSelectedDim(aly_id);
+		List dims = this.olapAnalyzeTemplateMapper.getSelectedDim(aly_id);
 		ArrayList colDim = new ArrayList();
 		ArrayList rowDim = new ArrayList();
 
@@ -415,7 +415,7 @@ public class OlapAnalyzeTemplateService {
 			Map d = (Map) dims.get(i);
 			String type = d.get("COLTYPE").toString();
 			String aly_dim_id = d.get("TEMPLATE_DIM_ID").toString();
-			Map mainDim = this.olapAnalyzeMapper.getDimMainDimension(aly_dim_id);
+			Map mainDim = this.olapAnalyzeTemplateMapper.getDimMainDimension(aly_dim_id);
 			String colType = mainDim.get("TYPE") + "";
 			String dbType = mainDim.get("DBTYPE") + "";
 			List values = null;
@@ -441,7 +441,7 @@ public class OlapAnalyzeTemplateService {
 					e.printStackTrace();
 				}
 			} else {
-				values = this.olapAnalyzeMapper.getSelectedDimValue(aly_dim_id);
+				values = this.olapAnalyzeTemplateMapper.getSelectedDimValue(aly_dim_id);
 			}
 
 			List dimValueList = new ArrayList();
@@ -532,16 +532,16 @@ public class OlapAnalyzeTemplateService {
 	public Map getResultNewByAlyId(Map map) {
 		ArrayList arr = new ArrayList();
 		String aly_id = (String) map.get("ALY_ID");
-		Map alay = this.olapAnalyzeMapper.getAnalyzeByAlyId(aly_id);
+		Map alay = this.olapAnalyzeTemplateMapper.getAnalyzeByAlyId(aly_id);
 		String template_type = (String) alay.get("TEMPLATE_TYPE");
-		List indexs = this.olapAnalyzeMapper.getSelectedIndex(aly_id);
+		List indexs = this.olapAnalyzeTemplateMapper.getSelectedIndex(aly_id);
 		Map indexMap = new HashMap();
 		indexMap.put("CARDS", indexs);
 		int columnMsuId = template_type.equals("talbe") ? 3 : 5;
 		indexMap.put("ID", Integer.valueOf(columnMsuId));
 		indexMap.put("NAME", "指标");
 		arr.add(indexMap);
-		List dims = this.olapAnalyzeMapper.getSelectedDim(aly_id);
+		List dims = this.olapAnalyzeTemplateMapper.getSelectedDim(aly_id);
 		List colDim = new ArrayList();
 		ArrayList rowDim = new ArrayList();
 
@@ -549,7 +549,7 @@ public class OlapAnalyzeTemplateService {
 			Map d = (Map) dims.get(i);
 			String type = d.get("COLTYPE").toString();
 			String aly_dim_id = d.get("TEMPLATE_DIM_ID").toString();
-			List values = this.olapAnalyzeMapper.getSelectedDimValue(aly_dim_id);
+			List values = this.olapAnalyzeTemplateMapper.getSelectedDimValue(aly_dim_id);
 			ArrayList dimValueList = new ArrayList();
 			if (values.size() > 0) {
 				for (int j = 0; j < values.size(); ++j) {
@@ -650,16 +650,16 @@ public class OlapAnalyzeTemplateService {
 	public Map getTemplateResultByAlyId(Map map) {
 		ArrayList arr = new ArrayList();
 		String aly_id = (String) map.get("ALY_ID");
-		Map alay = this.olapAnalyzeMapper.getAnalyzeByAlyId(aly_id);
+		Map alay = this.olapAnalyzeTemplateMapper.getAnalyzeByAlyId(aly_id);
 		String template_type = (String) alay.get("TEMPLATE_TYPE");
-		List indexs = this.olapAnalyzeMapper.getSelectedIndex(aly_id);
+		List indexs = this.olapAnalyzeTemplateMapper.getSelectedIndex(aly_id);
 		Map indexMap = new HashMap();
 		indexMap.put("CARDS", indexs);
 		int columnMsuId = template_type.equals("talbe") ? 3 : 5;
 		indexMap.put("ID", Integer.valueOf(columnMsuId));
 		indexMap.put("NAME", "指标");
 		arr.add(indexMap);
-		List dims = this.olapAnalyzeMapper.getSelectedDim(aly_id);
+		List dims = this.olapAnalyzeTemplateMapper.getSelectedDim(aly_id);
 		List colDim = new ArrayList();
 		ArrayList rowDim = new ArrayList();
 
@@ -667,7 +667,7 @@ public class OlapAnalyzeTemplateService {
 			Map d = (Map) dims.get(i);
 			String type = d.get("COLTYPE").toString();
 			String aly_dim_id = d.get("TEMPLATE_DIM_ID").toString();
-			List values = this.olapAnalyzeMapper.getSelectedDimValue(aly_dim_id);
+			List values = this.olapAnalyzeTemplateMapper.getSelectedDimValue(aly_dim_id);
 			ArrayList dimValueList = new ArrayList();
 			if (values.size() > 0) {
 				for (int j = 0; j < values.size(); ++j) {
@@ -752,17 +752,17 @@ public class OlapAnalyzeTemplateService {
 		analyze.put("TEMPLATE_NAME", template_name);
 		analyze.put("TEMPLATE_TYPE", template_type);
 		analyze.put("USERID", userid);
-		this.olapAnalyzeMapper.updateAnalyzeByAlyId(analyze);
-		this.olapAnalyzeMapper.delSelectedIndex(aly_id);
-		this.olapAnalyzeMapper.delSelectedDim(aly_id);
-		this.olapAnalyzeMapper.delSelectedDimValue(aly_id);
+		this.olapAnalyzeTemplateMapper.updateAnalyzeByAlyId(analyze);
+		this.olapAnalyzeTemplateMapper.delSelectedIndex(aly_id);
+		this.olapAnalyzeTemplateMapper.delSelectedDim(aly_id);
+		this.olapAnalyzeTemplateMapper.delSelectedDimValue(aly_id);
 	}
 
 	@DataSourceName("bidbDataSource")
 	public List<Map<String, Object>> getDimSelectValue(Map map) {
 		String id = (String) map.get("ID");
 		List cards = (List) map.get("CARDS");
-		Map m = this.olapAnalyzeMapper.getDimTable(id);
+		Map m = this.olapAnalyzeTemplateMapper.getDimTable(id);
 		String sql = "SELECT distinct " + (String) m.get("DISPLAY_VALUE") + " as display_value," + (String) m.get("DISPLAY_NAME") + " as display_name FROM  " + (String) m.get("DIM_TABLE") + " where 1=1 ";
 		boolean mysql = "mysql".equals(m.get("TYPE"));
 		if (cards != null && cards.size() > 0) {
@@ -808,10 +808,10 @@ public class OlapAnalyzeTemplateService {
 	public List<Map<String, Object>> getDimValue(Map map) {
 		String id = (String) map.get("ID");
 		List lists = (List) map.get("LISTS");
-		Map m = this.olapAnalyzeMapper.getDimTable(id);
-		Map dimIdMap = this.olapAnalyzeMapper.getDimId(id);
+		Map m = this.olapAnalyzeTemplateMapper.getDimTable(id);
+		Map dimIdMap = this.olapAnalyzeTemplateMapper.getDimId(id);
 		String currentDimId = dimIdMap.get("DIM_ID").toString();
-		Map parentNewMap = this.olapAnalyzeMapper.getParentNewMap(currentDimId);
+		Map parentNewMap = this.olapAnalyzeTemplateMapper.getParentNewMap(currentDimId);
 		String sql = "SELECT distinct " + (String) m.get("DISPLAY_VALUE") + " as display_value," + (String) m.get("DISPLAY_NAME") + " as display_name FROM  " + (String) m.get("DIM_TABLE");
 		String parentDimId = parentNewMap.get("PARENT_NEW_DIMID").toString();
 		if (!"0".equals(parentDimId)) {
@@ -847,14 +847,14 @@ public class OlapAnalyzeTemplateService {
 	@DataSourceName("bidbDataSource")
 	public String cascade(List list, Map map) {
 		String sql = "";
-		Map ParentMap = this.olapAnalyzeMapper.getLastParentMap(map);
+		Map ParentMap = this.olapAnalyzeTemplateMapper.getLastParentMap(map);
 		String parentNewDimId = ParentMap.get("PARENT_NEW_DIMID").toString();
 		String dim_id = ParentMap.get("DIM_ID").toString();
 
 		for (int i = 0; i < list.size(); ++i) {
 			Map dimMap = (Map) list.get(i);
 			String newDimId = "";
-			Map newDimIdMap = this.olapAnalyzeMapper.getDimId(dimMap.get("DIM_ID").toString());
+			Map newDimIdMap = this.olapAnalyzeTemplateMapper.getDimId(dimMap.get("DIM_ID").toString());
 			if (newDimIdMap == null) {
 				continue;
 			}
@@ -863,7 +863,7 @@ public class OlapAnalyzeTemplateService {
 			if (dim_id.equals(newDimId)) {
 				List dimValues = (List) dimMap.get("DIMVALUES");
 				if (dimValues.size() > 0) {
-					Map m = this.olapAnalyzeMapper.getDimTable(dimMap.get("DIM_ID").toString());
+					Map m = this.olapAnalyzeTemplateMapper.getDimTable(dimMap.get("DIM_ID").toString());
 					String displayValue = m.get("DISPLAY_VALUE").toString();
 					String inArray = "";
 
@@ -895,22 +895,22 @@ public class OlapAnalyzeTemplateService {
 
 	@DataSourceName("bidbDataSource")
 	public Map getDimensionByDimId(String id) {
-		return this.olapAnalyzeMapper.getDimensionByDimId(id);
+		return this.olapAnalyzeTemplateMapper.getDimensionByDimId(id);
 	}
 
 	@DataSourceName("bidbDataSource")
 	public Map getIndexByMsuId(String id) {
-		return this.olapAnalyzeMapper.getIndexByMsuId(id);
+		return this.olapAnalyzeTemplateMapper.getIndexByMsuId(id);
 	}
 
 	@DataSourceName("bidbDataSource")
 	public void saveReport(Map map) {
-		this.olapAnalyzeMapper.saveReport(map);
+		this.olapAnalyzeTemplateMapper.saveReport(map);
 	}
 
 	@DataSourceName("bidbDataSource")
 	public List judgeHasName(Map map) {
-		return this.olapAnalyzeMapper.judgeHasName(map);
+		return this.olapAnalyzeTemplateMapper.judgeHasName(map);
 	}
 
 	@DataSourceName("bidbDataSource")
@@ -921,19 +921,19 @@ public class OlapAnalyzeTemplateService {
 			map.put("id", id);
 			map.put("report_id", report_id);
 			map.put("order_id", Integer.valueOf(i));
-			this.olapAnalyzeMapper.saveReportTemplate(map);
+			this.olapAnalyzeTemplateMapper.saveReportTemplate(map);
 		}
 
 	}
 
 	@DataSourceName("bidbDataSource")
 	public List getReports(Map params) {
-		List list = this.olapAnalyzeMapper.getReports(params);
+		List list = this.olapAnalyzeTemplateMapper.getReports(params);
 
 		for (int i = 0; i < list.size(); ++i) {
 			Map map = (Map) list.get(i);
 			String report_id = map.get("REPORT_ID").toString();
-			List templateList = this.olapAnalyzeMapper.getReportTemplateById(report_id);
+			List templateList = this.olapAnalyzeTemplateMapper.getReportTemplateById(report_id);
 			HashMap detailMap = new HashMap();
 			detailMap.put("report_id", report_id);
 			map.put("TEMPLATES", templateList);
@@ -944,7 +944,7 @@ public class OlapAnalyzeTemplateService {
 
 	@DataSourceName("bidbDataSource")
 	public void deleteReportById(Map map) {
-		this.olapAnalyzeMapper.deleteReportById(map);
+		this.olapAnalyzeTemplateMapper.deleteReportById(map);
 	}
 
 	@DataSourceName("bidbDataSource")
@@ -952,7 +952,7 @@ public class OlapAnalyzeTemplateService {
 		for (int i = 0; i < list.size(); ++i) {
 			HashMap map = new HashMap();
 			map.put("report_id", list.get(i));
-			this.olapAnalyzeMapper.deleteReportById(map);
+			this.olapAnalyzeTemplateMapper.deleteReportById(map);
 		}
 
 	}
@@ -960,8 +960,8 @@ public class OlapAnalyzeTemplateService {
 	@DataSourceName("bidbDataSource")
 	public Map getReportById(Map map) {
 		String report_id = map.get("report_id").toString();
-		Map reMap = this.olapAnalyzeMapper.getReportById(report_id);
-		List list = this.olapAnalyzeMapper.getReportTemplateById(report_id);
+		Map reMap = this.olapAnalyzeTemplateMapper.getReportById(report_id);
+		List list = this.olapAnalyzeTemplateMapper.getReportTemplateById(report_id);
 		ArrayList gridItems = new ArrayList();
 		ArrayList emptyList = new ArrayList();
 
@@ -1000,17 +1000,17 @@ public class OlapAnalyzeTemplateService {
 
 	@DataSourceName("bidbDataSource")
 	public void updateReport(Map map) {
-		this.olapAnalyzeMapper.updateReport(map);
+		this.olapAnalyzeTemplateMapper.updateReport(map);
 	}
 
 	@DataSourceName("bidbDataSource")
 	public void updateReportTemplate(String report_id) {
-		this.olapAnalyzeMapper.updateReportTemplate(report_id);
+		this.olapAnalyzeTemplateMapper.updateReportTemplate(report_id);
 	}
 
 	@DataSourceName("bidbDataSource")
 	public List getAllCalTypes() {
-		return this.olapAnalyzeMapper.getAllCalTypes();
+		return this.olapAnalyzeTemplateMapper.getAllCalTypes();
 	}
 
 	@DataSourceName("bidbDataSource")
@@ -1065,17 +1065,17 @@ public class OlapAnalyzeTemplateService {
 
 	@DataSourceName("dappDataSource")
 	public void asFirstPage(Map map) {
-		this.olapAnalyzeMapper.asFirstPage(map);
+		this.olapAnalyzeTemplateMapper.asFirstPage(map);
 	}
 
 	@DataSourceName("dappDataSource")
 	public void quitFirstPage(Map map) {
-		this.olapAnalyzeMapper.quitFirstPage(map);
+		this.olapAnalyzeTemplateMapper.quitFirstPage(map);
 	}
 
 	@DataSourceName("bidbDataSource")
 	public Map getDate() {
-		return this.olapAnalyzeMapper.getDate();
+		return this.olapAnalyzeTemplateMapper.getDate();
 	}
 
 	private static String quoteLiteral(Object value, boolean mysql) {
