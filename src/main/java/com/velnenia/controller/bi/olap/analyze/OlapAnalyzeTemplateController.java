@@ -249,9 +249,9 @@ public class OlapAnalyzeTemplateController {
 			line2.data(124610.14, 128717.99, 146951.48);
 			option.series(line1,line2);
 		}
-		Object jsonObject=(Object) JSONObject.toJSON(option);
+		Object jsonObject=JSONObject.toJSON(option);
 		String obj=jsonObject.toString();
-		return (Object) JSON.parse(obj);
+		return JSON.parse(obj);
 	}
 
 	

@@ -45,7 +45,7 @@ public class OlapAnalyzeTemplateService {
 		Map sourceTableMap = new HashMap();
 
 		for (int i = 0; i < resultSource.size(); ++i) {
-			Map source = (Map) resultSource.get(i);
+			Map source = resultSource.get(i);
 			sourceTableMap.put(source.get("SOURCE_TABLE_NAME"), source.get("SOURCE_TABLE_NAME"));
 		}
 
@@ -59,7 +59,7 @@ public class OlapAnalyzeTemplateService {
 			String msu_id = "";
 
 			for (int i = 0; i < resultSource.size(); ++i) {
-				Map source = (Map) resultSource.get(i);
+				Map source = resultSource.get(i);
 				if (v.equals((String) source.get("SOURCE_TABLE_NAME"))) {
 					msu_id = (String) source.get("MSU_ID");
 
@@ -99,7 +99,7 @@ public class OlapAnalyzeTemplateService {
 		List tablesSql = new ArrayList();
 		if (sourceTables != null) {
 			Map m = (Map) sourceTables.get(0);
-			boolean mysql = "mysql".equals(((Map) resultSource.get(0)).get("TYPE"));
+			boolean mysql = "mysql".equals(resultSource.get(0).get("TYPE"));
 			List msuList = (List) m.get("MSUS");
 			List dimList = (List) m.get("DIMS");
 			String columnMsu = "";
@@ -219,7 +219,7 @@ public class OlapAnalyzeTemplateService {
 			SQL = "( " + mm.get("newSql") + " ) a";
 		}
 
-		Map connMap = (Map) resultSource.get(0);
+		Map connMap = resultSource.get(0);
 		String type = (String) connMap.get("TYPE");
 		if (type.equals("mysql")) {
 			dimBM = dimBM.replaceAll("\"", "`");
@@ -475,18 +475,18 @@ public class OlapAnalyzeTemplateService {
 			}
 
 			rowMap.put("CARDS", rowDim);
-			rowMap.put("ID", Integer.valueOf(4));
+			rowMap.put("ID", 4);
 			rowMap.put("NAME", "维度");
 			arr.add(rowMap);
 		} else {
 			Map rowMap = new HashMap();
 			rowMap.put("CARDS", rowDim);
-			rowMap.put("ID", Integer.valueOf(1));
+			rowMap.put("ID", 1);
 			rowMap.put("NAME", "行表头");
 			arr.add(rowMap);
 			Map colMap = new HashMap();
 			colMap.put("CARDS", colDim);
-			colMap.put("ID", Integer.valueOf(2));
+			colMap.put("ID", 2);
 			colMap.put("NAME", "列表头");
 			arr.add(colMap);
 		}
@@ -494,7 +494,7 @@ public class OlapAnalyzeTemplateService {
 		Map indexMap = new HashMap();
 		indexMap.put("CARDS", indexs);
 		int columnMsuId = !template_type.equals("table") && !template_type.equals("easyTable") ? 5 : 3;
-		indexMap.put("ID", Integer.valueOf(columnMsuId));
+		indexMap.put("ID", columnMsuId);
 		indexMap.put("NAME", "指标");
 		arr.add(indexMap);
 		alay.put("LISTS", arr);
@@ -538,7 +538,7 @@ public class OlapAnalyzeTemplateService {
 		Map indexMap = new HashMap();
 		indexMap.put("CARDS", indexs);
 		int columnMsuId = template_type.equals("talbe") ? 3 : 5;
-		indexMap.put("ID", Integer.valueOf(columnMsuId));
+		indexMap.put("ID", columnMsuId);
 		indexMap.put("NAME", "指标");
 		arr.add(indexMap);
 		List dims = this.olapAnalyzeTemplateMapper.getSelectedDim(aly_id);
@@ -570,12 +570,12 @@ public class OlapAnalyzeTemplateService {
 		if (template_type.equals("table")) {
 			Map colMap = new HashMap();
 			colMap.put("CARDS", colDim);
-			colMap.put("ID", Integer.valueOf(2));
+			colMap.put("ID", 2);
 			colMap.put("NAME", "列表头");
 			arr.add(colMap);
 			Map rowMap = new HashMap();
 			rowMap.put("CARDS", rowDim);
-			rowMap.put("ID", Integer.valueOf(1));
+			rowMap.put("ID", 1);
 			rowMap.put("NAME", "行表头");
 			arr.add(rowMap);
 		} else {
@@ -586,7 +586,7 @@ public class OlapAnalyzeTemplateService {
 			}
 
 			rowMap.put("CARDS", rowDim);
-			rowMap.put("ID", Integer.valueOf(4));
+			rowMap.put("ID", 4);
 			rowMap.put("NAME", "维度");
 			arr.add(rowMap);
 		}
@@ -656,7 +656,7 @@ public class OlapAnalyzeTemplateService {
 		Map indexMap = new HashMap();
 		indexMap.put("CARDS", indexs);
 		int columnMsuId = template_type.equals("talbe") ? 3 : 5;
-		indexMap.put("ID", Integer.valueOf(columnMsuId));
+		indexMap.put("ID", columnMsuId);
 		indexMap.put("NAME", "指标");
 		arr.add(indexMap);
 		List dims = this.olapAnalyzeTemplateMapper.getSelectedDim(aly_id);
@@ -688,12 +688,12 @@ public class OlapAnalyzeTemplateService {
 		if (template_type.equals("table")) {
 			Map colMap = new HashMap();
 			colMap.put("CARDS", colDim);
-			colMap.put("ID", Integer.valueOf(2));
+			colMap.put("ID", 2);
 			colMap.put("NAME", "列表头");
 			arr.add(colMap);
 			Map rowMap = new HashMap();
 			rowMap.put("CARDS", rowDim);
-			rowMap.put("ID", Integer.valueOf(1));
+			rowMap.put("ID", 1);
 			rowMap.put("NAME", "行表头");
 			arr.add(rowMap);
 		} else {
@@ -704,7 +704,7 @@ public class OlapAnalyzeTemplateService {
 			}
 
 			rowMap.put("CARDS", rowDim);
-			rowMap.put("ID", Integer.valueOf(4));
+			rowMap.put("ID", 4);
 			rowMap.put("NAME", "维度");
 			arr.add(rowMap);
 		}
@@ -920,7 +920,7 @@ public class OlapAnalyzeTemplateService {
 			String id = UuidUtil.get32UUID();
 			map.put("id", id);
 			map.put("report_id", report_id);
-			map.put("order_id", Integer.valueOf(i));
+			map.put("order_id", i);
 			this.olapAnalyzeTemplateMapper.saveReportTemplate(map);
 		}
 
