@@ -243,11 +243,11 @@ public class OlapAnalyzeTemplateController {
 			line2.data(124610.14, 128717.99, 146951.48);
 			option.series(line1,line2);
 		}else {
-			Bar line1 =new Bar("销售额");
-			line1.data(501261.61, 490320.32, 598270.42);
-			Bar line2 =new Bar("销售量");
-			line2.data(124610.14, 128717.99, 146951.48);
-			option.series(line1,line2);
+			Bar bar1 =new Bar("销售额");
+			bar1.data(501261.61, 490320.32, 598270.42);
+			Bar bar2 =new Bar("销售量");
+			bar2.data(124610.14, 128717.99, 146951.48);
+			option.series(bar1,bar2);
 		}
 		Object jsonObject=JSONObject.toJSON(option);
 		String obj=jsonObject.toString();
