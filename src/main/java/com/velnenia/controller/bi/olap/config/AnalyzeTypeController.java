@@ -191,9 +191,7 @@ public class AnalyzeTypeController {
 	 */
 	@RequestMapping("/parentInfo")
 	public List<Map> getParentInfo(){
-		Map<String, String> result = new HashMap<String,String>();
 		List<Map> mapArray = analyzeTypeConfigService.getParentInfo();
-		Map<String, String> map = new HashMap<String,String>();
 		return mapArray;
 	}
 	

@@ -442,8 +442,7 @@ public class DataSourceConfigController {
     @RequestMapping("/getIndexConfigByDimMsuId")
     public Object getIndexConfigByDimMsuId(@RequestBody String data) {
         Map params = (Map) parseBody(data);
-        Map index = dataSourceConfigService.getIndexConfigByDimMsuId(params);
-        Map<String, Object> resultMap = index;
+        Map<String, Object> resultMap = dataSourceConfigService.getIndexConfigByDimMsuId(params);
         String msu_id = resultMap.get("MSU_ID").toString();
         String source_id = resultMap.get("SOURCE_ID").toString();
 
@@ -463,7 +462,7 @@ public class DataSourceConfigController {
         resultMap.put("DIMENSION", DIMENSION);
         resultMap.put("ALLDIMENSIONS", ALLDIMENSIONS);
         resultMap.put("CAL_TYPE", CAL_TYPE);
-        return AppHelper.onSuccess(index);
+        return AppHelper.onSuccess(resultMap);
     }
 
     /**

@@ -295,7 +295,6 @@ public class DimensionConfigService {
         // this gives "to_char(REGION) " on Oracle or "CAST(REGION AS CHAR) " on MySQL.
         String toChar = "to_char(";
         String closeMark = ") ";
-        String escapeCharacter = "'";
         // Only MySQL switches to CAST(x AS CHAR); every other TYPE keeps Oracle's to_char(x).
         if (!"oracle".equals(databaseInfo.get("TYPE")) && "mysql".equals(databaseInfo.get("TYPE"))) {
             toChar = "CAST(";

@@ -42,7 +42,6 @@ public class IndexConfigService {
 			// and cal-type steps below still run for it.
 			if( msuIds.isEmpty() ){
 				
-				Map pushMap = new HashMap();
 				msu.put("msu_id", msu_id);
 				
 				indexConfigMapper.saveIndex(msu);
