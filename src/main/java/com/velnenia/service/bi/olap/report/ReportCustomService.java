@@ -68,8 +68,7 @@ public class ReportCustomService {
 
     @DataSourceName("bidbDataSource")
     public List getExportTableTitle(Map params) {
-        List<Map> titleList = this.reportCustomMapper.getTableTitleInfo(params);
-        return titleList;
+        return this.reportCustomMapper.getTableTitleInfo(params);
     }
 
     @DataSourceName("bidbDataSource")
@@ -148,7 +147,7 @@ public class ReportCustomService {
             }
         }
 
-        StringBuilder totalSql = ReportCustomService.this.getQueryTotalSql(params, databaseInfo.get("TABLE_NAME").toString(), dimConditions, databaseType,
+        StringBuilder totalSql = getQueryTotalSql(params, databaseInfo.get("TABLE_NAME").toString(), dimConditions, databaseType,
                 escapeCharacter, totalFldList, firstLoad, codefldList, databaseInfo, pageNo, pageSize);
         System.err.println("查询合计列数据--->" + totalSql.toString());
 
@@ -407,15 +406,14 @@ public class ReportCustomService {
 
     @DataSourceName("bidbDataSource")
     public List getExportColumn(Map params) {
-        List<String> columns = this.reportCustomMapper.getExportColumn(params);
-        return columns;
+        return this.reportCustomMapper.getExportColumn(params);
     }
 
     @DataSourceName("bidbDataSource")
     public List<Map> getDimConditions(Map params) {
-        List<Map> list = (List) this.reportCustomMapper.getDimConditions(params);
+        List<Map> list = this.reportCustomMapper.getDimConditions(params);
         for (int i = 0; (null != list) && (i < list.size()); i++) {
-            Map source = (Map) list.get(i);
+            Map source = list.get(i);
             if ("2".equals(source.get("TYPE").toString())) {
                 Map pa = new HashMap();
                 pa.put("dimId", source.get("DIM_ID"));
@@ -549,8 +547,7 @@ public class ReportCustomService {
         dataSource.setFailFast(true);
 
         try {
-            DruidPooledConnection conn = dataSource.getConnection();
-            return conn;
+            return dataSource.getConnection();
         } catch (SQLException e) {
             e.printStackTrace();
             dataSource.close();
@@ -1354,8 +1351,8 @@ public class ReportCustomService {
         int maxRowIndex = 0;
 
         for (int i = 0; !(titleList.isEmpty()) && (i < titleList.size()); i++) {
-            if (maxRowIndex < Integer.valueOf(((Map) titleList.get(i)).get("ROWINDEX").toString()).intValue()) {
-                maxRowIndex = Integer.valueOf(((Map) titleList.get(i)).get("ROWINDEX").toString()).intValue();
+            if (maxRowIndex < Integer.valueOf(titleList.get(i).get("ROWINDEX").toString()).intValue()) {
+                maxRowIndex = Integer.valueOf(titleList.get(i).get("ROWINDEX").toString()).intValue();
             }
         }
 
@@ -1364,8 +1361,8 @@ public class ReportCustomService {
         for (int i = 0; i <= maxRowIndex; i++) {
             List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
             for (int j = 0; !(titleList.isEmpty()) && (j < titleList.size()); j++) {
-                if (i == Integer.valueOf(((Map) titleList.get(j)).get("ROWINDEX").toString()).intValue()) {
-                    list.add((Map) titleList.get(j));
+                if (i == Integer.valueOf(titleList.get(j).get("ROWINDEX").toString()).intValue()) {
+                    list.add(titleList.get(j));
                 }
             }
             try {
@@ -1412,7 +1409,7 @@ public class ReportCustomService {
 
                     for (int x = markIndex; (x < nextRowList.size()) && (x < (markIndex + forTimes)); x++) {
                         childrenList.add(nextRowList.get(x));
-                        nextRowList.get(x).put("mark", Boolean.valueOf(true));
+                        nextRowList.get(x).put("mark", true);
                     }
 
                     currentNode.put("children", childrenList);
@@ -1422,8 +1419,7 @@ public class ReportCustomService {
         }
 
         JSONObject jsonObject = (JSONObject) JSON.toJSON(rowListMap);
-        List resultList = (List) jsonObject.get("0");
-        return resultList;
+        return (List) jsonObject.get("0");
     }
 
 }
