@@ -145,7 +145,6 @@ public class ReportController {
 	public Map getAllDatabases(@RequestBody String data) {
 		// 接收参数
 		Map map = (Map) JSON.parse(data);
-		Map<String, String> result = new HashMap<String, String>();
 		List databasesList = reportMainService.getAllDatabases();
 		return AppHelper.onSuccess(databasesList);
 	}
@@ -156,7 +155,6 @@ public class ReportController {
 	public Map getAllTables(@RequestBody String data) {
 		// 接收参数
 		Map map = (Map) JSON.parse(data);
-		Map<String, String> result = new HashMap<String, String>();
 		List tablesList = reportMainService.getAllTables(map);
 		return AppHelper.onSuccess(tablesList);
 	}
@@ -167,7 +165,6 @@ public class ReportController {
 	public Map getMsuInfo(@RequestBody String data) {
 		// 接收参数
 		Map map = (Map) JSON.parse(data);
-		Map<String, String> result = new HashMap<String, String>();
 		List msuList = reportMainService.getMsuInfo(map);
 		return AppHelper.onSuccess(msuList);
 	}
@@ -178,7 +175,6 @@ public class ReportController {
 	public Map getDimInfo(@RequestBody String data) {
 		// 接收参数
 		Map map = (Map) JSON.parse(data);
-		Map<String, String> result = new HashMap<String, String>();
 		List dimList = reportMainService.getDimInfo(map);
 		return AppHelper.onSuccess(dimList);
 	}
@@ -191,7 +187,6 @@ public class ReportController {
 	public Map getCategaryList(@RequestBody String data) {
 		// 接收参数
 		Map map = (Map) JSON.parse(data);
-		Map<String, String> result = new HashMap<String, String>();
 		List categoryList = reportMainService.getCategrayList();
 		return AppHelper.onSuccess(categoryList);
 	}
@@ -202,7 +197,6 @@ public class ReportController {
 	public Map getReportList(@RequestBody String data) {
 		// 接收参数
 		Map map = (Map) JSON.parse(data);
-		Map<String, String> result = new HashMap<String, String>();
 		List reportList = reportMainService.getReportList(map);
 		return AppHelper.onSuccess(reportList);
 
@@ -214,7 +208,6 @@ public class ReportController {
 	public Map getReporInfo(@RequestBody String data) {
 		// 接收参数
 		Map map = (Map) JSON.parse(data);
-		Map<String, String> result = new HashMap<String, String>();
 		List reportList = reportMainService.getReportInfo(map);
 		return AppHelper.onSuccess(reportList);
 	}
@@ -239,7 +232,6 @@ public class ReportController {
 		// 接收状态参数
 		Map map = (Map) JSON.parse(data);
 		System.out.println("=getDimByRptId=报表ID===" + map);
-		Map<String, String> result = new HashMap<String, String>();
 		List<Map> dimList = reportMainService.getDimByRptId(map);
 		// 返回结果
 		return AppHelper.onSuccess(dimList);
@@ -251,7 +243,6 @@ public class ReportController {
 	public Map getMsuByRptId(@RequestBody String data) {
 		// 接收状态参数
 		Map map = (Map) JSON.parse(data);
-		Map<String, String> result = new HashMap<String, String>();
 		List<Map> dimList = reportMainService.getMsuByRptId(map);
 		// 返回结果
 		return AppHelper.onSuccess(dimList);
