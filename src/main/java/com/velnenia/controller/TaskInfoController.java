@@ -23,7 +23,7 @@ import org.springframework.web.bind.annotation.RestController;
 public class TaskInfoController {
 	
 	@Autowired
-	private TaskInfoService TaskInfoService;
+	private TaskInfoService taskInfoService;
 	@Resource
 	private PlangroupListMapper plangroupListMapper;
 	
@@ -42,7 +42,7 @@ public class TaskInfoController {
         String command_shell = req.getParameter("command_shell");
         String comment = req.getParameter("comment");
 
-        TaskInfoService.addTaskInfo(id,taskgroupid,task_name,task_type,host_ip,command_shell,comment);
+        taskInfoService.addTaskInfo(id,taskgroupid,task_name,task_type,host_ip,command_shell,comment);
         plangroupListMapper.addplangroupList(planId, id);
         Map result = new HashMap();
         result.put("新增成功",true);
@@ -51,15 +51,15 @@ public class TaskInfoController {
 	@RequestMapping("/getTaskInfoByTaskgroupid")
     public List<Map> getTaskInfoByTaskgroupid(HttpServletRequest req, HttpServletResponse response){
 		ResponseUtil.setResp(response);
-        String Taskgroupid = req.getParameter("taskgroupid");
-        List<Map> result = TaskInfoService.getTaskInfoByGroupsId(Taskgroupid);
+        String taskgroupid = req.getParameter("taskgroupid");
+        List<Map> result = taskInfoService.getTaskInfoByGroupsId(taskgroupid);
         return result;
     }
 	
 	@RequestMapping("/getAllTaskInfo")
     public List<Map> getAllTaskInfo(HttpServletResponse response){
 		ResponseUtil.setResp(response);
-        List<Map> result = TaskInfoService.getAllTaskInfo();
+        List<Map> result = taskInfoService.getAllTaskInfo();
         return result;
     }
 	
@@ -67,7 +67,7 @@ public class TaskInfoController {
     public Map delTaskInfoById(HttpServletRequest req,HttpServletResponse response){
 		ResponseUtil.setResp(response);
 		String id = req.getParameter("id");
-		TaskInfoService.delTaskInfoById(id);
+		taskInfoService.delTaskInfoById(id);
         Map result = new HashMap();
         result.put("删除成功",true);
         return result;
@@ -84,7 +84,7 @@ public class TaskInfoController {
 		String host_ip = req.getParameter("host_ip");
 		String command_shell = req.getParameter("command_shell");
 		String comment = req.getParameter("comment");
-		TaskInfoService.updateTaskInfo(taskId, taskgroupid, task_name, task_type, host_ip, command_shell, comment);
+		taskInfoService.updateTaskInfo(taskId, taskgroupid, task_name, task_type, host_ip, command_shell, comment);
 		 Map result = new HashMap();
 	     result.put("修改成功",true);
 	     return result;
@@ -98,7 +98,7 @@ public class TaskInfoController {
 		if(id!=null) {
 			String [] ids = id.split(",");
 	        for(int i=0;i<ids.length;i++) 
-	        	TaskInfoService.moveTask(ids[i]);
+	        	taskInfoService.moveTask(ids[i]);
 		}
 		Map result = new HashMap();
         result.put("移除成功",true);
@@ -109,7 +109,7 @@ public class TaskInfoController {
 	@RequestMapping("/queryUngroupedTask")
     public List<Map> queryUngroupedTask(HttpServletResponse response){
 		ResponseUtil.setResp(response);
-        return TaskInfoService.queryUngroupedTask();
+        return taskInfoService.queryUngroupedTask();
     }
 	
 	@RequestMapping("/searchByConditions")
@@ -119,7 +119,7 @@ public class TaskInfoController {
 		String typename = req.getParameter("taskType");
 		String startTime = req.getParameter("startTime");
 		String endTime = req.getParameter("endTime");
-        return TaskInfoService.searchByConditions(task_name,typename,startTime,endTime);
+        return taskInfoService.searchByConditions(task_name,typename,startTime,endTime);
     }
 	
 	@RequestMapping("/searchInScheduling")
@@ -130,7 +130,7 @@ public class TaskInfoController {
 		Object status = req.getParameter("task_state");
 		Integer taskStatus = null == status ? null : Integer.valueOf(Integer.parseInt(status.toString()));
 		if(taskType!=null && taskStatus!=null) {
-			return TaskInfoService.searchInScheduling(taskType,taskStatus);
+			return taskInfoService.searchInScheduling(taskType,taskStatus);
 		}else{
 			return null;
 		}
@@ -140,7 +140,7 @@ public class TaskInfoController {
     public List<Map> getTaskByKeyWord(HttpServletRequest req,HttpServletResponse response){
 		ResponseUtil.setResp(response);
 		String keyword = req.getParameter("keyword");
-		return TaskInfoService.getTaskByword(keyword);
+		return taskInfoService.getTaskByword(keyword);
 		
 	}
 	
@@ -152,7 +152,7 @@ public class TaskInfoController {
 		if(id!=null) {
 			String [] ids = id.split(",");
 	        for(int i=0;i<ids.length;i++) 
-	        	TaskInfoService.addTaskForGroup(ids[i],taskGroupId);
+	        	taskInfoService.addTaskForGroup(ids[i],taskGroupId);
 		}
 		Map result = new HashMap();
         result.put("添加成功",true);
@@ -166,7 +166,7 @@ public class TaskInfoController {
 		if(id!=null) {
 			String [] ids = id.split(",");
 	        for(int i=0;i<ids.length;i++) 
-	        	TaskInfoService.delTaskInfoById(ids[i]);
+	        	taskInfoService.delTaskInfoById(ids[i]);
 		}
 		Map result = new HashMap();
         result.put("删除成功",true);
