@@ -155,7 +155,6 @@ public class ManagementIndexController {
 	@RequestMapping("/saveDefaultRule")
 	public Map saveDefaultRule(HttpServletResponse response) {
 		ResponseUtil.setResp(response);
-		ManagementIndexController miController = new ManagementIndexController();
 		String indexes_id = mim.getRuleIndexId();
 		mim.saveDefaultRule(indexes_id);
 		Map result = new HashMap();

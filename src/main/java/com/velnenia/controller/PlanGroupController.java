@@ -49,10 +49,9 @@ public class PlanGroupController {
         String groupname = req.getParameter("taskName");
         String cronExpression = req.getParameter("cronValue");
         //生成计划组ID
-        Get8uuid get8uuid = new Get8uuid();
         // The group id is generated here, not taken from the request. The cron text is passed on
         // as received.
-        String id = get8uuid.generateShortUuid();
+        String id = Get8uuid.generateShortUuid();
 
         planGroupService.addPlanTaskGroup(id, cronExpression, groupname);
         Map result = new HashMap<>();

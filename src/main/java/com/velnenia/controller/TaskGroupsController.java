@@ -25,8 +25,7 @@ public class TaskGroupsController {
 	@RequestMapping("/addTaskGroupsInfo")
     public Map addTaskGroups(HttpServletRequest req, HttpServletResponse response){
         ResponseUtil.setResp(response);
-        UuidUtil uuid = new UuidUtil();
-        String id = uuid.get32UUID();
+        String id = UuidUtil.get32UUID();
         String  task_groups_name = req.getParameter("groupName");
         tgs.addTaskGroupsInfo(id,task_groups_name);
         Map result = new HashMap();

@@ -30,10 +30,8 @@ public class TaskInfoController {
 	@RequestMapping("/addTaskInfo")
     public Map addTaskInfo(HttpServletRequest req, HttpServletResponse response){
         ResponseUtil.setResp(response);
-        UuidUtil uuid = new UuidUtil();
-        String id = uuid.get32UUID();
-        Get8uuid uu = new Get8uuid();
-        String planId = uu.generateShortUuid();
+        String id = UuidUtil.get32UUID();
+        String planId = Get8uuid.generateShortUuid();
         String  taskgroupid = req.getParameter("taskgroupid");
         String task_name = req.getParameter("taskName");
         Object type = req.getParameter("task_type");

@@ -1,7 +1,6 @@
 package com.velnenia.controller;
 
 import com.velnenia.service.TaskTypeService;
-import com.velnenia.util.Get8uuid;
 import com.velnenia.util.ResponseUtil;
 
 import java.util.HashMap;
@@ -25,7 +24,6 @@ public class TaskTypeController {
 	@RequestMapping("/addTaskType")
     public Map addTaskType(HttpServletRequest req, HttpServletResponse response){
         ResponseUtil.setResp(response);
-        Get8uuid uuid = new Get8uuid();
         String  typename = req.getParameter("typeName");
         typeService.addTaskType(typename);
         Map result = new HashMap();
