@@ -154,7 +154,7 @@ public class KmExcelParser{
 					dataList.add(km);
 			}
 			
-			if(emptyRowCount >= 3){
+			if(emptyRowCount >= config.maxEmptyRowcount){
 				break;
 			}
 		}

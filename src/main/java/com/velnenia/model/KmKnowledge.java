@@ -16,10 +16,10 @@ public class KmKnowledge {
     protected Timestamp createDate;
     protected Timestamp modifyDate;
 
-    public KmKnowledge(String ktitle, String content ,String filePath,String kTags){
+    public KmKnowledge(String ktitle, String content ,String tagString,String kTags){
         this.kTitle=ktitle;
         this.kContent=content;
-        this.tagString=filePath;
+        this.tagString=tagString;
         this.kTags=kTags;
     }
     public KmKnowledge(){
