@@ -16,7 +16,7 @@ import org.apache.ibatis.annotations.Select;
 
 @Mapper
 public interface SemClassifyMapper {
-    final String TN_SEM_CONCEPT = "sem_classify";
+    final String TN_SEM_CLASSIFY = "sem_classify";
     /**
      * Uses a four-digit year, unlike the two-digit '%y' used by the other mappers. The surrounding
      * spaces keep it apart from neighbouring tokens when it is concatenated.
