@@ -40,8 +40,8 @@ public class UserInfoController {
 	@RequestMapping("/regist")
 	public String userRegist(String user_name,String password,HttpServletResponse response){
 		ResponseUtil.setResp(response);
-		int username=uim.usermsg(user_name);
-		if(username==0){
+		int userCount=uim.countByUserName(user_name);
+		if(userCount==0){
 			uim.userRegist(user_name,password);
 			String msg="\u6ce8\u518c\u6210\u529f";
 			return msg;

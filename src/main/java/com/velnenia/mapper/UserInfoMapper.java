@@ -13,5 +13,5 @@ public interface UserInfoMapper {
     @Select("insert into r_user_info(user_name,password) values(#{user_name},#{password})")
     UserInfo userRegist(@Param("user_name") String user_name, @Param("password") String password);
     @Select("select count(*) from r_user_info where user_name=#{user_name}")
-    int usermsg(@Param("user_name") String user_name);
+    int countByUserName(@Param("user_name") String user_name);
 }
