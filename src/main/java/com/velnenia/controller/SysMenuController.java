@@ -89,7 +89,6 @@ public class SysMenuController {
 		String serialNumber = req.getParameter("serialNumber");
 
 		int parent_is_leaf = sms.parentLeaf(parent_id);
-		String parentName = "";
 		int priority = is_leaf;
 		if(parent_is_leaf >= 0){
 			p_is_leaf = 1;

@@ -99,7 +99,6 @@ public class SysMonitorController {
 	@RequestMapping("/updateWarnList")
 	public Map updateWarnList(HttpServletRequest req, HttpServletResponse response){
 		ResponseUtil.setResp(response);
-		req.getParameter("monitor_type");
 		String config_option = req.getParameter("config_option");
 		String monitor_period = req.getParameter("monitor_period");
 		String warning_value = req.getParameter("warning_value");

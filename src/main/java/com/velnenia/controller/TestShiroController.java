@@ -25,7 +25,6 @@ public class TestShiroController {
 	@RequestMapping("/testShiro")
 	public Map testShiro(HttpServletRequest req){
 		Map result = new HashMap<String,Object>();
-		String save = req.getParameter("test");
 		return result;
 	}
 
@@ -37,7 +36,6 @@ public class TestShiroController {
 		Map result = new HashMap<String,Object>();
 		result.put("msg","\u5df2\u7ecf\u5b58\u5165URL\u4e0a\u9762\u8f93\u5165\u7684\u4fe1\u606f!");
 		String save = req.getParameter("save");
-		String msg = (String) result.get("msg");
 		redisTemplate.opsForValue().set("save",save);
 		return result;
 	}
@@ -76,7 +74,6 @@ public class TestShiroController {
 	@RequestMapping("/getShiro")
 	public Map getShiro(HttpServletRequest req){
 		Map result = new HashMap<String,Object>();
-		String key = "getShiro";
 		String clearRedis = req.getParameter("clearRedis");
 		Map redis = redisSaveUtil.getRedisData(null,req);
 		if((Boolean)redis.get(RedisModel.MSG) && !"1".equals(clearRedis)) {
@@ -97,9 +94,7 @@ public class TestShiroController {
 	 */
 	@RequestMapping("/setShiro")
 	public Map setShiro(HttpServletRequest req){
-		String key = "getShiro";
 		String newData = req.getParameter("save");
-		RedisServer redisSaveUtil = new RedisServer();
 		Map result =  redisSaveUtil.setRedisData(null,req, true,newData,1,"H");
 		return result;
 	}
