@@ -49,7 +49,7 @@ public class SysRoleController {
     }
 
     @RequestMapping("/addRole")
-    public Map addRole(HttpServletRequest req, HttpServletResponse response){
+    public Map getRole(HttpServletRequest req, HttpServletResponse response){
         ResponseUtil.setResp(response);
         String role_name = req.getParameter("role_name");
         String description = req.getParameter("description");
